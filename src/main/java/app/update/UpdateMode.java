@@ -1,0 +1,8 @@
+package app.update;
+
+public enum UpdateMode {
+    FORCE,
+    LAZY,
+    INFO,
+    NONE
+}

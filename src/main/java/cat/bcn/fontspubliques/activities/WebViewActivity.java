@@ -1,0 +1,70 @@
+package cat.bcn.fontspubliques.activities;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+import cat.bcn.fontspubliques.R;
+
+/**
+ * Shows the URL from the "fuenteUrlImagen" extra in a zoomable WebView on black, with a progress
+ * bar until a page finishes.
+ */
+public class WebViewActivity extends Activity {
+
+    /**
+     * Static so the inner client can reach it. It always refers to the bar of the most recently
+     * created instance.
+     */
+    static ProgressBar cargandoImagen = null;
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        this.setContentView(R.layout.activity_imagen_fuente);
+
+        cargandoImagen = (ProgressBar) this.findViewById(R.id.full_imagen_progress_bar);
+        cargandoImagen.setVisibility(View.VISIBLE);
+
+        WebView webView = (WebView) this.findViewById(R.id.wv_imagen_fuente);
+        webView.setWebViewClient(new CustomWebView());
+        webView.getSettings().setLoadsImagesAutomatically(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+        webView.getSettings().setSupportZoom(true);
+        webView.setBackgroundColor(Color.BLACK);
+        webView.loadUrl(this.getIntent().getStringExtra("fuenteUrlImagen"));
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    private SharedPreferences getSharedPrefs() {
+        return this.getSharedPreferences("sp_fonts_bcn", 0);
+    }
+
+    private class CustomWebView extends WebViewClient {
+
+        @Override
+        public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
+            // Loading the URL here and returning true keeps link navigation inside this WebView.
+            view.loadUrl(url);
+            return true;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            // Runs for every finished page. The first call hides the bar and later calls change
+            // nothing.
+            cargandoImagen.setVisibility(View.GONE);
+        }
+    }
+}

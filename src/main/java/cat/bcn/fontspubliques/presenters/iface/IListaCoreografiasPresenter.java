@@ -1,0 +1,8 @@
+package cat.bcn.fontspubliques.presenters.iface;
+
+/**
+ * @class IListaCoreografiasPresenter
+ * Interfaz Presenter Lista Coreografias
+ */
+public interface IListaCoreografiasPresenter {
+}

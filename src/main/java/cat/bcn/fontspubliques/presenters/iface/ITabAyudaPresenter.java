@@ -1,0 +1,8 @@
+package cat.bcn.fontspubliques.presenters.iface;
+
+/**
+ * @class ITabAyudaPresenter
+ * Interfaz Presenter Tab Ayuda
+ */
+public interface ITabAyudaPresenter {
+}
