@@ -1,0 +1,104 @@
+package cat.bcn.fontspubliques;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import cat.bcn.fontspubliques.activities.ContenedorTabsActivity;
+import cat.bcn.fontspubliques.activities.SplashActivity;
+import cat.bcn.fontspubliques.configuration.AppData;
+import cat.bcn.fontspubliques.db.helper.FontsDbHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.function.Supplier;
+
+import stubs.FontsApi;
+
+/**
+ * Test helper: the API replacement, a fresh process for each test (Robolectric gives a new app and new
+ * files, so the process-wide statics are cleared too), the app's start as a user makes it, and waiting
+ * on the main looper while the app's background work and network calls end.
+ */
+public class AppEnMarcha {
+
+    public static final String[] PERMISOS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_CALENDAR,
+            Manifest.permission.READ_CALENDAR, Manifest.permission.WAKE_LOCK};
+
+    public static FontsApi servidor() throws Exception {
+        FontsApi api = FontsApi.start();
+        nuevoProceso();
+        return api;
+    }
+
+    /** A new process: the statics that a real restart would clear. */
+    public static void nuevoProceso() throws Exception {
+        Field instancia = FontsDbHelper.class.getDeclaredField("_instance");
+        instancia.setAccessible(true);
+        instancia.set(null, null);
+        AppData.setListaFuentes(null);
+        AppData.setListaTiposYFiltroTabMapa(null);
+        AppData.getListaFuentesMusicales().clear();
+        AppData.setUserLocation(null);
+        AppData.listaCoreografias.clear();
+        AppData.listaCoreografiasVisitadas.clear();
+        ContenedorTabsActivity.lastTab = -1;
+    }
+
+    /** Runs the main looper until the condition holds, for at most 20 s of real time. */
+    public static <T> T espera(Supplier<T> condicion) {
+        long limite = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < limite) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T valor = condicion.get();
+            if (valor != null && !Boolean.FALSE.equals(valor)) return valor;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        throw new AssertionError("timed out waiting");
+    }
+
+    /** Opens the launcher, waits for its permission request and allows it. Returns the splash screen. */
+    public static ActivityController<SplashActivity> abreYPermite() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        espera(() -> shadowOf(splash.get()).getLastRequestedPermission());
+        permite(splash.get());
+        return splash;
+    }
+
+    /** A user's Allow on the permission dialog. */
+    public static void permite(Activity activity) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PERMISOS);
+        int[] concedidos = new int[PERMISOS.length];
+        for (int i = 0; i < concedidos.length; i++) concedidos[i] = PackageManager.PERMISSION_GRANTED;
+        int peticion = shadowOf(activity).getLastRequestedPermission().requestCode;
+        activity.onRequestPermissionsResult(peticion, PERMISOS, concedidos);
+    }
+
+    /** Starts the activity that the given one started last. */
+    public static <A extends Activity> ActivityController<A> siguiente(Activity desde, Class<A> clase) {
+        Intent intent = espera(() -> shadowOf(desde).getNextStartedActivity());
+        if (!clase.getName().equals(intent.getComponent().getClassName())) throw new AssertionError("started " + intent);
+        return Robolectric.buildActivity(clase, intent).setup();
+    }
+
+    /** From the launcher to the tab screen, permissions allowed. */
+    public static ActivityController<ContenedorTabsActivity> arranca() {
+        ActivityController<SplashActivity> splash = abreYPermite();
+        return siguiente(splash.get(), ContenedorTabsActivity.class);
+    }
+}
