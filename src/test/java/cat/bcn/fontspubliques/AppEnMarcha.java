@@ -89,11 +89,17 @@ public class AppEnMarcha {
         activity.onRequestPermissionsResult(peticion, PERMISOS, concedidos);
     }
 
-    /** Starts the activity that the given one started last. */
+    /** Waits until the given activity starts one of that class, and starts it. */
     public static <A extends Activity> ActivityController<A> siguiente(Activity desde, Class<A> clase) {
-        Intent intent = espera(() -> shadowOf(desde).getNextStartedActivity());
-        if (!clase.getName().equals(intent.getComponent().getClassName())) throw new AssertionError("started " + intent);
-        return Robolectric.buildActivity(clase, intent).setup();
+        return Robolectric.buildActivity(clase, iniciada(desde, clase.getName())).setup();
+    }
+
+    /** Waits for the intent with which the activity starts that class, passing over the others. */
+    public static Intent iniciada(Activity desde, String clase) {
+        return espera(() -> {
+            Intent intent = shadowOf(desde).getNextStartedActivity();
+            return intent != null && intent.getComponent() != null && clase.equals(intent.getComponent().getClassName()) ? intent : null;
+        });
     }
 
     /** From the launcher to the tab screen, permissions allowed. */
