@@ -8,16 +8,22 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
 import cat.bcn.fontspubliques.activities.ContenedorTabsActivity;
+import cat.bcn.fontspubliques.activities.DetallesFuenteActivity;
 import cat.bcn.fontspubliques.activities.SplashActivity;
 import cat.bcn.fontspubliques.configuration.AppData;
 import cat.bcn.fontspubliques.db.helper.FontsDbHelper;
+import cat.bcn.fontspubliques.presenters.TabMapaPresenterImpl;
+
+import com.google.android.gms.maps.model.Marker;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.function.Supplier;
@@ -59,7 +65,9 @@ public class AppEnMarcha {
     public static <T> T espera(Supplier<T> condicion) {
         long limite = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < limite) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // bounded: the show's song runnables poll the clock by posting themselves again at once
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            for (int i = 0; i < 2000 && !looper.isIdle(); i++) looper.runOneTask();
             T valor = condicion.get();
             if (valor != null && !Boolean.FALSE.equals(valor)) return valor;
             try {
@@ -106,5 +114,19 @@ public class AppEnMarcha {
     public static ActivityController<ContenedorTabsActivity> arranca() {
         ActivityController<SplashActivity> splash = abreYPermite();
         return siguiente(splash.get(), ContenedorTabsActivity.class);
+    }
+
+    /** Opens a fountain from its marker's info window on the map tab. */
+    public static DetallesFuenteActivity abreDetalles(ContenedorTabsActivity tabs, int id) {
+        tabs.findViewById(R.id.tab_mapa_contenedor).performClick();
+        Marker marcador = espera(() -> {
+            for (Marker m : TabMapaPresenterImpl.mapaMarkerYDistancia.keySet()) {
+                if (TabMapaPresenterImpl.mapaMarkerYDistancia.get(m).getFuente().getId() == id) return m;
+            }
+            return null;
+        });
+        marcador.showInfoWindow();
+        ((View) tabs.findViewById(R.id.info_window_nombre).getParent()).performClick();
+        return siguiente(tabs, DetallesFuenteActivity.class).get();
     }
 }

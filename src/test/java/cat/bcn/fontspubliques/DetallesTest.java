@@ -21,9 +21,7 @@ import cat.bcn.fontspubliques.activities.CoreografiasActivity;
 import cat.bcn.fontspubliques.activities.DetallesFuenteActivity;
 import cat.bcn.fontspubliques.activities.MapaFuenteActivity;
 import cat.bcn.fontspubliques.activities.WebViewActivity;
-import cat.bcn.fontspubliques.presenters.TabMapaPresenterImpl;
 
-import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +47,7 @@ public class DetallesTest {
 
     @Test
     public void cabeceraGaleriaComentariosValoracionYEnlaces() {
-        DetallesFuenteActivity detalles = abre(101);
+        DetallesFuenteActivity detalles = AppEnMarcha.abreDetalles(tabs, 101);
         assertEquals("Square fountain", texto(detalles, R.id.detalle_tv_nombre_fuente));
         assertEquals("Eixample", texto(detalles, R.id.detalle_tv_codigo_fuente));
         assertEquals("Location: Plaça de Catalunya", texto(detalles, R.id.detalle_tv_direccion_fuente));
@@ -137,7 +135,7 @@ public class DetallesTest {
         assertEquals("http://maps.google.com/maps?daddr=41.3871,2.16995", shadowOf(mapa).getNextStartedActivity().getDataString());
 
         // the next visit: the new comments and rating from the API, and the stars still locked
-        DetallesFuenteActivity otra = abre(101);
+        DetallesFuenteActivity otra = AppEnMarcha.abreDetalles(tabs, 101);
         LinearLayout nuevos = otra.findViewById(R.id.contenedor_detalles_comentarios);
         assertEquals(3, nuevos.getChildCount());
         assertEquals(3.3f, ((RatingBar) otra.findViewById(R.id.detalle_estrellas)).getRating(), 0.26f);
@@ -146,7 +144,7 @@ public class DetallesTest {
 
     @Test
     public void musicalConCoreografiasYSinInternet() {
-        DetallesFuenteActivity magica = abre(110);
+        DetallesFuenteActivity magica = AppEnMarcha.abreDetalles(tabs, 110);
         View coreografias = magica.findViewById(R.id.detalle_tv_coregrafias);
         assertEquals(View.VISIBLE, coreografias.getVisibility());
         coreografias.performClick();
@@ -156,27 +154,13 @@ public class DetallesTest {
         ConnectivityManager cm = (ConnectivityManager) tabs.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-        DetallesFuenteActivity sinRed = abre(102);
+        DetallesFuenteActivity sinRed = AppEnMarcha.abreDetalles(tabs, 102);
         assertEquals("Cathedral fountain", texto(sinRed, R.id.detalle_tv_nombre_fuente));
         assertEquals(View.GONE, sinRed.findViewById(R.id.detalle_estrellas).getVisibility());
         assertEquals(View.GONE, sinRed.findViewById(R.id.detalle_galeria).getVisibility());
         assertEquals(View.GONE, sinRed.findViewById(R.id.contenedor_comentarios).getVisibility());
         sinRed.findViewById(R.id.detalle_tv_info).performClick();
         assertEquals(sinRed.getString(R.string.no_internet_title), ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Opens a fountain from its marker's info window on the map tab. */
-    private DetallesFuenteActivity abre(int id) {
-        tabs.findViewById(R.id.tab_mapa_contenedor).performClick();
-        Marker marcador = AppEnMarcha.espera(() -> {
-            for (Marker m : TabMapaPresenterImpl.mapaMarkerYDistancia.keySet()) {
-                if (TabMapaPresenterImpl.mapaMarkerYDistancia.get(m).getFuente().getId() == id) return m;
-            }
-            return null;
-        });
-        marcador.showInfoWindow();
-        ((View) tabs.findViewById(R.id.info_window_nombre).getParent()).performClick();
-        return AppEnMarcha.siguiente(tabs, DetallesFuenteActivity.class).get();
     }
 
     private static String texto(DetallesFuenteActivity activity, int id) {

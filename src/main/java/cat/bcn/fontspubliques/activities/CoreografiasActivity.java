@@ -13,13 +13,15 @@ import android.view.MenuItem;
 
 import cat.bcn.fontspubliques.R;
 import cat.bcn.fontspubliques.activities.iface.ICoreografiasActivity;
+import cat.bcn.fontspubliques.configuration.Constantes;
 import cat.bcn.fontspubliques.fragments.ListaCoreografiasFragment;
 import cat.bcn.fontspubliques.fragments.PaseFragment;
 import cat.bcn.fontspubliques.fragments.iface.IPaseView;
 import cat.bcn.fontspubliques.models.Coreografia;
 import cat.bcn.fontspubliques.utils.SpinnerSingleton;
-import cat.bcn.fontspubliques.utils.StringUtils;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
 /**
@@ -109,10 +111,12 @@ public class CoreografiasActivity extends AppCompatActivity implements ICoreogra
     }
 
     /**
-     * Writes the show into the device's first calendar, from its start to its end.
+     * Writes the show into the device's first calendar, from its start to its end, read in the
+     * device's time zone as PaseFragment.existeEvento reads them.
      */
     @Override
     public void addToCalendar(IPaseView view, Coreografia coreografia) {
+        SimpleDateFormat formato = new SimpleDateFormat(Constantes.YYYY_MM_DD_HH_MM_SS);
         long calendarId = 1;
         try (Cursor cursor = getContentResolver().query(CalendarContract.Calendars.CONTENT_URI,
                 new String[]{CalendarContract.Calendars._ID}, null, null, null)) {
@@ -122,10 +126,14 @@ public class CoreografiasActivity extends AppCompatActivity implements ICoreogra
         values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
         values.put(CalendarContract.Events.TITLE, coreografia.getTituloCA());
         values.put(CalendarContract.Events.DESCRIPTION, coreografia.getInfoCA());
-        values.put(CalendarContract.Events.DTSTART, StringUtils.getMillisFromStringDate(coreografia.getHoraInicio()));
-        values.put(CalendarContract.Events.DTEND, StringUtils.getMillisFromStringDate(coreografia.getHoraFin()));
         values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
-        getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
+        try {
+            values.put(CalendarContract.Events.DTSTART, formato.parse(coreografia.getHoraInicio()).getTime());
+            values.put(CalendarContract.Events.DTEND, formato.parse(coreografia.getHoraFin()).getTime());
+            getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -645,9 +645,8 @@ public class PasePresenter implements IPasePresenter {
             if(millis >= millisInicio && millis < millisFin && prepared) {
                 try {
                     // Playback itself starts from the prepared callback below, so all the "now
-                    // playing" bookkeeping lives there.
-                    mediaPlayer.prepare();
-
+                    // playing" bookkeeping lives there. It is set before prepare, which may call
+                    // it at once.
                     mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mp) {
@@ -692,6 +691,7 @@ public class PasePresenter implements IPasePresenter {
                             }
                         }
                     });
+                    mediaPlayer.prepare();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

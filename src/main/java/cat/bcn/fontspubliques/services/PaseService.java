@@ -54,6 +54,7 @@ public class PaseService extends Service {
 			stopPasePresenter();
 		}
 		wakeLock.release();
+		isRunning = false;
 		super.onDestroy();
 	}
 
