@@ -279,7 +279,7 @@ public class FontsApi {
     }
 
     /** A plain 160x120 PNG in one colour picked from the path. */
-    static byte[] imagen(int semilla) throws Exception {
+    public static byte[] imagen(int semilla) throws Exception {
         int ancho = 160, alto = 120;
         byte[] crudo = new byte[alto * (1 + ancho * 3)];
         byte r = (byte) (0x40 + (semilla & 0x7F)), g = (byte) (0x40 + ((semilla >> 7) & 0x7F)), b = (byte) (0x40 + ((semilla >> 14) & 0x7F));

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -23,6 +24,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -47,8 +49,9 @@ public class AppEnMarcha {
         return api;
     }
 
-    /** A new process: the statics that a real restart would clear. */
+    /** A new process: the statics that a real restart would clear; the device's storage mounted. */
     public static void nuevoProceso() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Field instancia = FontsDbHelper.class.getDeclaredField("_instance");
         instancia.setAccessible(true);
         instancia.set(null, null);
