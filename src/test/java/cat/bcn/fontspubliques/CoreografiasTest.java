@@ -168,6 +168,22 @@ public class CoreografiasTest {
     }
 
     @Test
+    public void diasEnOrdenYEspectaculoTerminado() {
+        Intent intent = new Intent(tabs, CoreografiasActivity.class).putExtra("fuenteId", 111);
+        coreografias = Robolectric.buildActivity(CoreografiasActivity.class, intent).setup().get();
+        ListView lista = AppEnMarcha.espera(() -> {
+            ListView l = coreografias.findViewById(R.id.lista_coreografias);
+            return l.getAdapter() != null && l.getAdapter().getCount() == 4 ? l : null;
+        });
+        // yesterday's show comes first, though the API lists it last
+        assertEquals("1112", AppData.listaCoreografiasConCabeceraDia.get(1).getId());
+        View pase = abrePase(lista, 1);
+        TextView titulo = pase.findViewById(R.id.tv_cuenta_atras_live);
+        AppEnMarcha.espera(() -> coreografias.getString(R.string.descarga_titulo_finalizado).equals(titulo.getText().toString()));
+        assertEquals(View.GONE, pase.findViewById(R.id.iv_calendario).getVisibility());
+    }
+
+    @Test
     public void fuenteSinEspectaculos() {
         Intent intent = new Intent(tabs, CoreografiasActivity.class).putExtra("fuenteId", 102);
         CoreografiasActivity sin = Robolectric.buildActivity(CoreografiasActivity.class, intent).setup().get();

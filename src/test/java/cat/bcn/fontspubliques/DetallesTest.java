@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.app.AlertDialog;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
@@ -118,8 +119,8 @@ public class DetallesTest {
 
         // the links
         detalles.findViewById(R.id.detalle_tv_info).performClick();
-        assertEquals("http://appfonts.bcn.cat/info/101",
-                AppEnMarcha.iniciada(detalles, WebViewActivity.class.getName()).getStringExtra("fuenteUrlImagen"));
+        WebViewActivity web = AppEnMarcha.siguiente(detalles, WebViewActivity.class).get();
+        assertEquals("http://appfonts.bcn.cat/info/101", shadowOf((WebView) web.findViewById(R.id.wv_imagen_fuente)).getLastLoadedUrl());
         detalles.findViewById(R.id.detalle_contenedor_peaton_distancia).performClick();
         assertEquals("http://maps.google.com/maps?daddr=41.3871,2.16995", shadowOf(detalles).getNextStartedActivity().getDataString());
         shadowOf(detalles).clickMenuItem(R.id.action_compartir_detallesFuente);

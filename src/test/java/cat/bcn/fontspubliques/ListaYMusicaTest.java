@@ -84,16 +84,20 @@ public class ListaYMusicaTest {
         }
         assertEquals("12 m", ((TextView) adapter.getView(0, null, lista).findViewById(R.id.tv_distancia)).getText().toString());
 
-        // the search box: accents and case don't matter; the clear icon empties it
-        activity.findViewById(R.id.btn_calle).performClick();
+        // the search box: by distance it looks at names and streets, by street at streets only;
+        // accents and case don't matter; the clear icon empties it
         EditText filtro = activity.findViewById(R.id.et_filtro);
         ImageView borrar = activity.findViewById(R.id.iv_x);
+        filtro.setText("cathedral");
+        assertEquals(102, adapter.getItem(0).getFuente().getId());
+        assertEquals(1, adapter.getCount());
+        activity.findViewById(R.id.btn_calle).performClick();
+        filtro.setText("cathedral");
+        assertEquals(0, adapter.getCount());
         filtro.setText("AVILA");
         assertEquals(1, adapter.getCount());
         assertEquals(106, adapter.getItem(0).getFuente().getId());
         assertEquals(View.VISIBLE, borrar.getVisibility());
-        filtro.setText("zzz");
-        assertEquals(0, adapter.getCount());
         borrar.performClick();
         assertEquals("", filtro.getText().toString());
         assertEquals(View.GONE, borrar.getVisibility());
@@ -113,6 +117,12 @@ public class ListaYMusicaTest {
         vistaLista.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(View.GONE, panel.getVisibility());
         assertFalse(activity.isFinishing());
+
+        // a harmless mistake: nothing matches, then clearing brings everything back
+        filtro.setText("zzz");
+        assertEquals(0, adapter.getCount());
+        borrar.performClick();
+        assertEquals(11, fuentes(adapter).size());
 
         // a row opens its fountain's details through the API, or straight away offline
         lista.performItemClick(adapter.getView(1, null, lista), 1, 0);
