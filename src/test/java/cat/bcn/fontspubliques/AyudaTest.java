@@ -57,8 +57,10 @@ public class AyudaTest {
         assertEquals("Magic fountain", ((TextView) info.findViewById(R.id.tv_tipo_fuente_titulo)).getText().toString());
         assertEquals("Fountain with shows of water, light and music.", ((TextView) info.findViewById(R.id.tv_tipo_fuente_contenido)).getText().toString());
 
-        // Spanish: stored, and the tabs come back straight into help, in Spanish
-        ((Spinner) ayuda.findViewById(R.id.spinner_idiomas)).setSelection(2);
+        // Spanish, picked from the languages' drop-down: stored, and the tabs come back straight into help, in Spanish
+        Spinner idiomas = ayuda.findViewById(R.id.spinner_idiomas);
+        assertEquals("Español", ((TextView) idiomas.getAdapter().getDropDownView(2, null, idiomas).findViewById(R.id.ayuda_item_spinner)).getText().toString());
+        idiomas.setSelection(2);
         ContenedorTabsActivity otra = relanza();
         assertEquals("es", tabs.get().getSharedPrefs().getString("sp_idioma_app", null));
         assertEquals(2, tabs.get().getSharedPrefs().getInt("sp_ayuda_idiomas", -1));
