@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -45,8 +46,8 @@ public class FontsApi {
     private final Map<String, List<JSONObject>> comentarios = new HashMap<>();
     private final Map<String, List<Integer>> valoraciones = new HashMap<>();
     /** Every request line received, and every position posted, in order. */
-    public final List<String> peticiones = Collections.synchronizedList(new ArrayList<String>());
-    public final List<String> posiciones = Collections.synchronizedList(new ArrayList<String>());
+    public final List<String> peticiones = new CopyOnWriteArrayList<>();
+    public final List<String> posiciones = new CopyOnWriteArrayList<>();
 
     private FontsApi(Path data) {
         this.data = data;

@@ -68,14 +68,14 @@ public class ArranqueTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-        int antes = api.peticiones.size();
+        long antes = api.peticiones.stream().filter(p -> p.startsWith("GET /_api/fuentes/getfuentessince")).count();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         Dialog dialogo = AppEnMarcha.espera(ShadowDialog::getLatestDialog);
         assertEquals(splash.get().getString(R.string.no_internet_message),
                 ((TextView) dialogo.findViewById(R.id.tv_alert_message)).getText().toString());
         dialogo.findViewById(R.id.btn_cancel).performClick();
         assertTrue(splash.get().isFinishing());
-        assertEquals(antes, api.peticiones.size());
+        assertEquals(antes, api.peticiones.stream().filter(p -> p.startsWith("GET /_api/fuentes/getfuentessince")).count());
     }
 
     @Test

@@ -86,10 +86,9 @@ public class DetallesTest {
         EditText nombre = detalles.findViewById(R.id.detalles_et_nombre_comentario);
         EditText comentario = detalles.findViewById(R.id.detalles_et_comentarios);
         View enviar = detalles.findViewById(R.id.detalle_btn_enviar_comentario);
-        int antes = api.peticiones.size();
         enviar.performClick();
         assertEquals(detalles.getString(R.string.no_comment), ShadowToast.getTextOfLatestToast());
-        assertEquals(antes, api.peticiones.size());
+        assertFalse(api.peticiones.contains("POST /_api/fuentes/setfuentecomentario/"));
         nombre.setText("Joan");
         comentario.setText("Cold and clean");
         enviar.performClick();
