@@ -15,7 +15,7 @@ import de.greenrobot.event.EventBus;
  * Asks the framework for location fixes while the screen is in front. Each fix is handed to
  * onLocationChanged and posted on EventBus as a UserLocation for the map.
  */
-public class LocationActivity extends AppCompatActivity implements LocationListener {
+public class LocationActivity extends AppCompatActivity {
 
     private static final long MIN_TIEMPO_MS = 5000;
     private static final float MIN_DISTANCIA_M = 10;
@@ -68,20 +68,7 @@ public class LocationActivity extends AppCompatActivity implements LocationListe
         super.onPause();
     }
 
-    @Override
     public void onLocationChanged(Location location) {
-    }
-
-    @Override
-    public void onStatusChanged(String provider, int status, Bundle extras) {
-    }
-
-    @Override
-    public void onProviderEnabled(String provider) {
-    }
-
-    @Override
-    public void onProviderDisabled(String provider) {
     }
 
     /**
