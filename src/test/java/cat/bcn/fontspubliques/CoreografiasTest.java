@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.provider.CalendarContract;
@@ -103,6 +104,11 @@ public class CoreografiasTest {
 
         // add to calendar, then it is found there
         pase.findViewById(R.id.iv_calendario).performClick();
+        try (Cursor evento = coreografias.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
+                new String[]{CalendarContract.Events.TITLE}, null, null, null)) {
+            assertTrue(evento.moveToFirst());
+            assertEquals("Summer night", evento.getString(0));
+        }
         pase.findViewById(R.id.iv_calendario).performClick();
         assertEquals(coreografias.getString(R.string.evento_ya_creado), ShadowToast.getTextOfLatestToast());
 

@@ -13,6 +13,7 @@ import android.view.MenuItem;
 
 import cat.bcn.fontspubliques.R;
 import cat.bcn.fontspubliques.activities.iface.ICoreografiasActivity;
+import cat.bcn.fontspubliques.configuration.AppData;
 import cat.bcn.fontspubliques.configuration.Constantes;
 import cat.bcn.fontspubliques.fragments.ListaCoreografiasFragment;
 import cat.bcn.fontspubliques.fragments.PaseFragment;
@@ -124,8 +125,16 @@ public class CoreografiasActivity extends AppCompatActivity implements ICoreogra
         }
         ContentValues values = new ContentValues();
         values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
-        values.put(CalendarContract.Events.TITLE, coreografia.getTituloCA());
-        values.put(CalendarContract.Events.DESCRIPTION, coreografia.getInfoCA());
+        if ("es".equals(AppData.getIdiomaApp())) {
+            values.put(CalendarContract.Events.TITLE, coreografia.getTituloES());
+            values.put(CalendarContract.Events.DESCRIPTION, coreografia.getInfoES());
+        } else if ("en".equals(AppData.getIdiomaApp())) {
+            values.put(CalendarContract.Events.TITLE, coreografia.getTituloEN());
+            values.put(CalendarContract.Events.DESCRIPTION, coreografia.getInfoEN());
+        } else {
+            values.put(CalendarContract.Events.TITLE, coreografia.getTituloCA());
+            values.put(CalendarContract.Events.DESCRIPTION, coreografia.getInfoCA());
+        }
         values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
         try {
             values.put(CalendarContract.Events.DTSTART, formato.parse(coreografia.getHoraInicio()).getTime());
