@@ -282,7 +282,14 @@ public class ContenedorTabsActivity extends LocationActivity
 
     @Override
     public void goToMapaFuenteActivity(double fuenteLatitud, double fuenteLongitud, int fuenteTipo, String fuenteNombre, String fuenteCalle, String fuenteDistancia, int estado) {
-        Intent intent = new Intent(this, MapaFuenteActivity.class);
+        goToMapaFuenteActivity(this, fuenteLatitud, fuenteLongitud, fuenteTipo, fuenteNombre, fuenteCalle, fuenteDistancia, estado);
+    }
+
+    /**
+     * Also opens the fountain's map from the details screen.
+     */
+    static void goToMapaFuenteActivity(Context context, double fuenteLatitud, double fuenteLongitud, int fuenteTipo, String fuenteNombre, String fuenteCalle, String fuenteDistancia, int estado) {
+        Intent intent = new Intent(context, MapaFuenteActivity.class);
         intent.putExtra("fuenteLatitud", fuenteLatitud);
         intent.putExtra("fuenteLongitud", fuenteLongitud);
         intent.putExtra("fuenteTipo", fuenteTipo);
@@ -290,15 +297,22 @@ public class ContenedorTabsActivity extends LocationActivity
         intent.putExtra("fuenteCalle", fuenteCalle);
         intent.putExtra("fuenteDistancia", fuenteDistancia);
         intent.putExtra("fuenteEstado", estado);
-        startActivity(intent);
+        context.startActivity(intent);
     }
 
 
     @Override
     public void goToWebViewActivity(String urlImagen) {
-        Intent intent = new Intent(this, WebViewActivity.class);
+        goToWebViewActivity(this, urlImagen);
+    }
+
+    /**
+     * Also opens the web view from the details screen.
+     */
+    static void goToWebViewActivity(Context context, String urlImagen) {
+        Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("fuenteUrlImagen", urlImagen);
-        startActivity(intent);
+        context.startActivity(intent);
     }
 
 
@@ -341,7 +355,14 @@ public class ContenedorTabsActivity extends LocationActivity
 
     @Override
     public boolean isInternetOk() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        return isInternetOk(this);
+    }
+
+    /**
+     * Also checks the connection for the details screen.
+     */
+    static boolean isInternetOk(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         // chequeo para conectividad wifi o 4g
         if (networkInfo == null || !networkInfo.isConnected()) {

@@ -2,8 +2,6 @@ package cat.bcn.fontspubliques.activities;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
@@ -47,9 +45,7 @@ public class DetallesFuenteActivity extends AppCompatActivity implements IDetall
 
     @Override
     public void goToWebViewActivity(String url) {
-        Intent intent = new Intent(this, WebViewActivity.class);
-        intent.putExtra("fuenteUrlImagen", url);
-        startActivity(intent);
+        ContenedorTabsActivity.goToWebViewActivity(this, url);
     }
 
     @Override
@@ -95,15 +91,7 @@ public class DetallesFuenteActivity extends AppCompatActivity implements IDetall
      */
     @Override
     public void goToMapaFuenteActivity(double fuenteLatitud, double fuenteLongitud, int fuenteTipo, String fuenteNombre, String fuenteCalle, String fuenteDistancia, int estado) {
-        Intent intent = new Intent(this, MapaFuenteActivity.class);
-        intent.putExtra("fuenteLatitud", fuenteLatitud);
-        intent.putExtra("fuenteLongitud", fuenteLongitud);
-        intent.putExtra("fuenteTipo", fuenteTipo);
-        intent.putExtra("fuenteNombre", fuenteNombre);
-        intent.putExtra("fuenteCalle", fuenteCalle);
-        intent.putExtra("fuenteDistancia", fuenteDistancia);
-        intent.putExtra("fuenteEstado", estado);
-        startActivity(intent);
+        ContenedorTabsActivity.goToMapaFuenteActivity(this, fuenteLatitud, fuenteLongitud, fuenteTipo, fuenteNombre, fuenteCalle, fuenteDistancia, estado);
     }
 
     /**
@@ -111,12 +99,7 @@ public class DetallesFuenteActivity extends AppCompatActivity implements IDetall
      */
     @Override
     public boolean isInternetOk() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        for (int tipo : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            NetworkInfo networkInfo = connectivityManager.getNetworkInfo(tipo);
-            if (networkInfo != null && networkInfo.isConnected()) return true;
-        }
-        return false;
+        return ContenedorTabsActivity.isInternetOk(this);
     }
 
     @Override
