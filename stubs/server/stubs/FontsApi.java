@@ -48,6 +48,8 @@ public class FontsApi {
     /** Every request line received, and every position posted, in order. */
     public final List<String> peticiones = new CopyOnWriteArrayList<>();
     public final List<String> posiciones = new CopyOnWriteArrayList<>();
+    /** Paths that a test takes out of service: they answer 503 with a JSON error body. */
+    public final List<String> caidos = new CopyOnWriteArrayList<>();
 
     private FontsApi(Path data) {
         this.data = data;
@@ -91,7 +93,9 @@ public class FontsApi {
         try {
             String[] partes = path.split("/");
             String ultimo = partes.length > 0 ? partes[partes.length - 1] : "";
-            if (path.startsWith("/_api/fuentes/getfuentessince")) {
+            if (caidos.contains(path)) {
+                responde(exchange, 503, "application/json", "{\"error\":\"unavailable\"}");
+            } else if (path.startsWith("/_api/fuentes/getfuentessince")) {
                 responde(exchange, 200, "application/json", fuentesDesde(path.endsWith("getfuentessince/") ? null : ultimo).toString());
             } else if (path.equals("/_api/fuentes/getfuentetipos/")) {
                 responde(exchange, 200, "application/json", envuelve(leeArray("tipos.json"), "Fuentetipo").toString());

@@ -18,7 +18,7 @@ public final class PlatformInfo {
         if (!(obj instanceof PlatformInfo)) return false;
         PlatformInfo platformInfo = (PlatformInfo) obj;
         platformInfo.getClass();
-        return this.platformVersion.equals(platformInfo.platformVersion) && Checks.areEqual(this.platformModel, platformInfo.platformModel);
+        return Checks.areEqual(this.platformVersion, platformInfo.platformVersion) && Checks.areEqual(this.platformModel, platformInfo.platformModel);
     }
 
     public int hashCode() {

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import cat.bcn.fontspubliques.activities.ContenedorTabsActivity;
 import cat.bcn.fontspubliques.activities.SplashActivity;
 import cat.bcn.fontspubliques.configuration.AppData;
 import cat.bcn.fontspubliques.db.helper.FontsDbHelper;
+import cat.bcn.fontspubliques.utils.SpinnerSingleton;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 import stubs.FontsApi;
 
@@ -61,6 +68,35 @@ public class ArranqueTest {
         AppEnMarcha.iniciada(otraVez.get(), ContenedorTabsActivity.class.getName());
         assertTrue(api.peticiones.contains("GET /_api/fuentes/getfuentessince/" + hora));
         assertEquals(11, AppData.getListaFuentes().length);
+    }
+
+    @Test
+    public void laBaseDeDatosDeLaVersion1SeSustituyePorLaDeLaApp() throws Exception {
+        // an earlier install's database, with a fountain that the app's own copy doesn't have
+        File vieja = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "databases/fonts_bcn.sqlite");
+        vieja.getParentFile().mkdirs();
+        try (InputStream copia = RuntimeEnvironment.getApplication().getAssets().open("databases/fonts_bcn.sqlite")) {
+            Files.copy(copia, vieja.toPath());
+        }
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(vieja.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("INSERT INTO fuentes (_id, nombre_ca, deleted) VALUES (999, 'Vella', 0)");
+        db.setVersion(1);
+        db.close();
+        ActivityController<ContenedorTabsActivity> tabs = AppEnMarcha.arranca();
+        assertEquals(12, FontsDbHelper.getInstance(tabs.get()).getReadableDatabase().rawQuery("SELECT * FROM fuentes", null).getCount());
+    }
+
+    @Test
+    public void sinLosTiposDelServidorAvisaYCierra() {
+        api.caidos.add("/_api/fuentes/getfuentetipos/");
+        try {
+            ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+            AppEnMarcha.espera(() -> splash.get().isFinishing());
+            assertEquals("Server error", ShadowToast.getTextOfLatestToast());
+            assertFalse(SpinnerSingleton.getInstance().isShowing());
+        } finally {
+            api.caidos.clear();
+        }
     }
 
     @Test

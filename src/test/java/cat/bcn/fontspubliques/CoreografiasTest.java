@@ -27,6 +27,7 @@ import cat.bcn.fontspubliques.configuration.AppData;
 import cat.bcn.fontspubliques.models.Cancion;
 import cat.bcn.fontspubliques.models.Coreografia;
 import cat.bcn.fontspubliques.services.PaseService;
+import cat.bcn.fontspubliques.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -171,6 +173,40 @@ public class CoreografiasTest {
         servicio.get().onDestroy();
         pase = abrePase(lista, 3);
         assertFalse(pase.findViewById(R.id.btn_descarga).isEnabled());
+    }
+
+    @Test
+    public void unaCancionQueNoSuenaYLaSiguienteSi() throws Exception {
+        Intent intent = new Intent(tabs, CoreografiasActivity.class).putExtra("fuenteId", 110);
+        coreografias = Robolectric.buildActivity(CoreografiasActivity.class, intent).setup().get();
+        ListView lista = AppEnMarcha.espera(() -> {
+            ListView l = coreografias.findViewById(R.id.lista_coreografias);
+            return l.getAdapter() != null && l.getAdapter().getCount() > 0 ? l : null;
+        });
+        // the first song can't be played; the second one's time comes
+        List<Cancion> canciones = AppData.listaCoreografiasConCabeceraDia.get(1).getListaCanciones();
+        for (Cancion cancion : canciones.subList(1, canciones.size())) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cancion.uriMp3.toString()), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        }
+        View pase = abrePase(lista, 1);
+        okEnAlerta(R.string.alerta_titulo_no_cascos);
+        Button descargar = pase.findViewById(R.id.btn_descarga);
+        descargar.performClick();
+        okEnAlerta(R.string.alerta_titulo_datos);
+        AppEnMarcha.espera(() -> !descargar.isEnabled());
+        Field desfase = Utils.class.getDeclaredField("timeOffset");
+        desfase.setAccessible(true);
+        try {
+            desfase.setLong(null, System.currentTimeMillis() - canciones.get(1).millisInicio - 1000);
+            MediaPlayer sonando = AppEnMarcha.espera(() -> {
+                for (MediaPlayer p : reproductores) if (p.isPlaying()) return p;
+                return null;
+            });
+            assertEquals(1000, sonando.getCurrentPosition(), 5000);
+            assertTrue(coreografias.isReproduciendo());
+        } finally {
+            desfase.setLong(null, 0);
+        }
     }
 
     @Test

@@ -76,6 +76,11 @@ public class FiltrosYOrdenTest {
         List<FuenteYDistancia> copia = new ArrayList<>(sinFix);
         Collections.sort(copia, new OrdenarFuentePorDistancia());
         assertEquals(sinFix, copia);
+        // a fountain without a distance among those with one goes last
+        FuenteYDistancia sinDistancia = fuente("C", "c", "--");
+        List<FuenteYDistancia> mezcla = new ArrayList<>(Arrays.asList(sinDistancia, balmes, avilaZ));
+        Collections.sort(mezcla, new OrdenarFuentePorDistancia());
+        assertEquals(Arrays.asList(avilaZ, balmes, sinDistancia), mezcla);
     }
 
     private static FuenteYDistancia fuente(String calle, String nombre, String distancia) {

@@ -9,17 +9,22 @@ import android.net.Uri;
 
 import cat.bcn.fontspubliques.activities.SplashActivity;
 import cat.bcn.fontspubliques.configuration.AppData;
+import cat.bcn.fontspubliques.db.helper.FontsDbHelper;
 import cat.bcn.fontspubliques.models.Cancion;
 import cat.bcn.fontspubliques.models.Coreografia;
 import cat.bcn.fontspubliques.models.DetallesFuente;
 import cat.bcn.fontspubliques.utils.StringUtils;
 import cat.bcn.fontspubliques.ws.parsers.CoreografiaParser;
 import cat.bcn.fontspubliques.ws.parsers.DetallesFuenteParser;
+import cat.bcn.fontspubliques.ws.parsers.FuenteParser;
+import cat.bcn.fontspubliques.ws.parsers.TipoFuenteParser;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -53,6 +58,27 @@ public class ParsersTest {
         assertNull(DetallesFuenteParser.parseaDetalleFuente(new JSONObject(DETALLES.replace("'valoracion': '3.5',", ""))));
         assertNull(DetallesFuenteParser.parseaDetalleFuente(new JSONObject(DETALLES.replace("'Permitircomentarios': true,", ""))));
         assertNull(DetallesFuenteParser.parseaDetalleFuente(new JSONObject("{'fuentes': {}}")));
+    }
+
+    private static final String FUENTE = "{'Fuente': {'id': '1', 'codigo': 'F1', 'fuentetipo_id': '1', 'nombre_es': 'a',"
+            + " 'nombre_en': 'a', 'nombre_ca': 'a', 'fuenteestado_id': '2', 'latitud': '41.38', 'longitud': '2.17',"
+            + " 'direccion': 'd', 'direccion_barrio': 'b', 'direccion_numero': '1', 'informacion_es': '',"
+            + " 'informacion_en': '', 'informacion_ca': '', 'url_info': '', 'permitir_coreografias': false, 'deleted': false}}";
+    private static final String TIPO = "{'Fuentetipo': {'id': '1', 'tipo_es': 't', 'tipo_en': 't', 'tipo_ca': 't',"
+            + " 'explicacion_es': 'e', 'explicacion_en': 'e', 'explicacion_ca': 'e'}}";
+
+    @Test
+    public void fuentesYTiposRotosNoSeGuardan() throws Exception {
+        AppEnMarcha.nuevoProceso();
+        FontsDbHelper db = FontsDbHelper.getInstance(RuntimeEnvironment.getApplication());
+        db.createTableTipoFuente();
+        // a non-numeric coordinate, a missing explanation: each element is skipped, the good one stored
+        FuenteParser.addFuenteToDB(new JSONArray("[" + FUENTE + ","
+                + FUENTE.replace("'1'", "'2'").replace("'41.38'", "'norte'") + "]"), db, null);
+        TipoFuenteParser.addTipoToDBAux(new JSONArray("[" + TIPO + ","
+                + TIPO.replace("'1'", "'2'").replace(", 'explicacion_ca': 'e'", "") + "]"), db);
+        assertEquals(1, db.getReadableDatabase().rawQuery("SELECT * FROM fuentes", null).getCount());
+        assertEquals(1, db.getReadableDatabase().rawQuery("SELECT * FROM tipos_fuente", null).getCount());
     }
 
     private static final String COREOGRAFIAS = "[{'Fuentecoreografia': {'id': '7', 'informacion_es': 'i', 'informacion_en': 'i',"

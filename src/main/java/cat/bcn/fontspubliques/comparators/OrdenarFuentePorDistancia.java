@@ -6,15 +6,16 @@ import cat.bcn.fontspubliques.models.FuenteYDistancia;
 import java.util.Comparator;
 
 /**
- * Orders by numeric distance, nearest first. Distances must parse as floats; when the first one is
- * "--" the pair counts as equal.
+ * Orders by numeric distance, nearest first. Distances must parse as floats, except "--", which
+ * sorts last.
  */
 public class OrdenarFuentePorDistancia implements Comparator<FuenteYDistancia> {
 
 	@Override
 	public int compare(FuenteYDistancia f1, FuenteYDistancia f2) {
 
-		if(Constantes.GUIONES.equals(f1.getDistancia())) return 0;
+		if(Constantes.GUIONES.equals(f1.getDistancia())) return Constantes.GUIONES.equals(f2.getDistancia()) ? 0 : 1;
+		if(Constantes.GUIONES.equals(f2.getDistancia())) return -1;
 
 		float compareDistancia = Float.parseFloat(f1.getDistancia()) - Float.parseFloat(f2.getDistancia());
 

@@ -46,9 +46,8 @@ public class OrdenarFuentePorNombre implements Comparator<FuenteYDistancia> {
 			fuente1 = f1.getFuente().getNombre_ca();
 			fuente2 = f2.getFuente().getNombre_ca();
 		}
-		if(Constantes.GUION.equals(fuente1) && Constantes.GUION.equals(fuente2)) return 0;
-		if(Constantes.VACIA.equals(fuente1) && Constantes.VACIA.equals(fuente2)) return 0;
-		if(Constantes.ESPACIO.equals(fuente1) && Constantes.ESPACIO.equals(fuente2)) return 0;
+		if((Constantes.GUION.equals(fuente1) || Constantes.VACIA.equals(fuente1) || Constantes.ESPACIO.equals(fuente1)) &&
+				(Constantes.GUION.equals(fuente2) || Constantes.VACIA.equals(fuente2) || Constantes.ESPACIO.equals(fuente2))) return 0;
 		
 		if(Constantes.GUION.equals(fuente1)) return 1;
 		if(Constantes.VACIA.equals(fuente1)) return 1;

@@ -127,12 +127,16 @@ public class TipoFuente implements Parcelable{
     @Override
     public void writeToParcel(Parcel out, int flags)
     {
-        // This order is the parcel layout: an int, then tipo_es, tipo_en, tipo_ca. readFromParcel
-        // must read in exactly this order, or values land in the wrong fields.
+        // This order is the parcel layout: an int, then the three names and the three
+        // explanations. readFromParcel must read in exactly this order, or values land in the
+        // wrong fields.
         out.writeInt(id);
         out.writeString(tipo_es);
         out.writeString(tipo_en);
         out.writeString(tipo_ca);
+        out.writeString(explicacion_es);
+        out.writeString(explicacion_en);
+        out.writeString(explicacion_ca);
     }
 
     private void readFromParcel(Parcel in)
@@ -142,6 +146,9 @@ public class TipoFuente implements Parcelable{
         tipo_es = in.readString();
         tipo_en = in.readString();
         tipo_ca = in.readString();
+        explicacion_es = in.readString();
+        explicacion_en = in.readString();
+        explicacion_ca = in.readString();
     }
 
 }

@@ -464,8 +464,7 @@ public class PasePresenter implements IPasePresenter {
 
     @Override
     public void showAlertErrorDescargaUnaCancion(String nombreCancion) {
-        // The message is formatted only when the dialog is first built, so later calls still show
-        // the first nombreCancion.
+        // The message is formatted on every call, so it names this nombreCancion.
         if (alertDialogErrorDescargaUnaCancion == null) {
             alertDialogErrorDescargaUnaCancion = new Dialog(view.getContext());
             alertDialogErrorDescargaUnaCancion.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -473,8 +472,6 @@ public class PasePresenter implements IPasePresenter {
 
             ((TextView) alertDialogErrorDescargaUnaCancion.findViewById(R.id.custom_dialog_alert_title))
                     .setText(view.getContext().getString(R.string.alerta_titulo_error_descarga));
-            ((TextView) alertDialogErrorDescargaUnaCancion.findViewById(R.id.custom_dialog_alert_message))
-                    .setText(String.format(view.getContext().getString(R.string.alerta_mensaje_error_descarga), nombreCancion));
 
             Button alertBtnOk = (Button) alertDialogErrorDescargaUnaCancion.findViewById(R.id.custom_dialog_alert_btn_ok);
             alertBtnOk.setText(view.getContext().getString(R.string.ok));
@@ -486,6 +483,8 @@ public class PasePresenter implements IPasePresenter {
             });
         }
 
+        ((TextView) alertDialogErrorDescargaUnaCancion.findViewById(R.id.custom_dialog_alert_message))
+                .setText(String.format(view.getContext().getString(R.string.alerta_mensaje_error_descarga), nombreCancion));
         if (!alertDialogErrorDescargaUnaCancion.isShowing()) {
             alertDialogErrorDescargaUnaCancion.show();
         }
@@ -796,9 +795,9 @@ public class PasePresenter implements IPasePresenter {
             if(millis >= millisFin) {
                 view.setReproduciendo(false);
                 listaCancionRunnablesInicio.get(index).stopPlayer();
-                // listaHandlersFin is appended in the order songs reach onPrepared. Its position
-                // matches index only while each song starts after the one before it.
-                listaHandlersFin.get(index).removeCallbacks(this);
+                // listaHandlersFin is appended in the order songs reach onPrepared, together with
+                // listaCancionRunnablesFin, so this runnable's handler is at its own position there.
+                listaHandlersFin.get(listaCancionRunnablesFin.indexOf(this)).removeCallbacks(this);
 
                 // The last pending song has ended, so the title switches to finished.
                 if(index == listaHandlersInicio.size()-1) {
@@ -811,7 +810,7 @@ public class PasePresenter implements IPasePresenter {
                 adapter.notifyDataSetChanged();
             } else {
                 // Polls again with no delay until the adjusted end time is reached.
-                listaHandlersFin.get(index).postDelayed(this, 0);
+                listaHandlersFin.get(listaCancionRunnablesFin.indexOf(this)).postDelayed(this, 0);
             }
         }
     }

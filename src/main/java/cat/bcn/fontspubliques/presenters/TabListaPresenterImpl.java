@@ -138,7 +138,7 @@ public class TabListaPresenterImpl implements ITabListaPresenter {
 	public void mostrarFuentesPorCalle(ListView listViewFuentes) {
 		saveLastPosition(FILTRO_CALLE);
 		adapterListaFuentes.setFiltrandoPorCalle();
-		adapterListaFuentes.setListaFuentesOriginal(listaFuentesPorCalle, null);
+		adapterListaFuentes.setListaFuentesOriginal(listaFuentesPorCalle, arrayPrimerasLetrasCalle);
 		if (! StringUtils.isEmptyOrNull(textoFiltro) ) {
 			adapterListaFuentes.aplicarFiltroTexto(textoFiltro, true);
 		} else {

@@ -42,7 +42,7 @@ public class Utils {
 	 * Milliseconds subtracted from the phone clock by getTimeInMillis. It stays 0 until a sync
 	 * succeeds, so until then the raw phone time is used.
 	 */
-	private static long timeOffset = 0;
+	private static volatile long timeOffset = 0;
 	private static String ntpServer = "hora.roa.es";
 
 	/**
@@ -235,7 +235,7 @@ public class Utils {
 
 			long position = 0;
 			while (position < size) {
-				position += outChannel.transferFrom(inChannel, 0, inChannel.size());
+				position += outChannel.transferFrom(inChannel, position, size - position);
 				outChannel.position(position);
 			}
 		} catch (IOException ex) {

@@ -14,8 +14,8 @@ public class FontsDbHelper extends SQLiteAssetHelper {
 
     private static final String DATABASE_NAME = "fonts_bcn.sqlite";
     /**
-     * Raising this number runs onUpgrade, which replaces the local database with a fresh copy from
-     * the assets.
+     * Raising this number replaces the local database with a fresh copy from the assets, through
+     * the forced upgrade set in the constructor.
      */
     private static final int DATABASE_VERSION = 2;
 
@@ -25,6 +25,7 @@ public class FontsDbHelper extends SQLiteAssetHelper {
 
     private FontsDbHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        setForcedUpgrade(DATABASE_VERSION);
     }
 
     public static FontsDbHelper getInstance(Context context) {
@@ -59,8 +60,8 @@ public class FontsDbHelper extends SQLiteAssetHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Any upgrade to newVersion copies the asset database over the local one, discarding local
-        // rows.
+        // The constructor's forced upgrade has already copied the asset database over any older
+        // local one, discarding local rows, so this is not reached from an older version.
         setForcedUpgrade(newVersion);
     }
 

@@ -108,8 +108,10 @@ public class FuenteParser {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			f = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			f = null;
 		}
 		return f;
 	}

@@ -68,8 +68,10 @@ public class TipoFuenteParser {
 		}
 		catch (JSONException e) {
 		    e.printStackTrace();
+		    tipoFuente = null;
 		} catch (Exception e) {
 		    e.printStackTrace();
+		    tipoFuente = null;
 		}
 		
 		return tipoFuente;

@@ -29,7 +29,7 @@ public class DescargarCancionesService {
 	private ProgressDialog progressDialog;
 	private int numErrorCanciones = 0;
 	private String nombreCancionError = null;
-	private boolean descargaCancelada = false;
+	private volatile boolean descargaCancelada = false;
 	
 	public DescargarCancionesService(IPasePresenter presenter, List<Cancion> listaCanciones) {
 		this.presenter = presenter;
@@ -60,6 +60,7 @@ public class DescargarCancionesService {
 		
 		@Override
 		protected void onPreExecute() {
+			descargaCancelada = false;
 			// Creo la carpeta donde se guardará este pase
 			Utils.crearCarpetaCanciones(listaCanciones.get(0).uriMp3.getPath());
 	    	progressDialog = ProgressDialog.show(presenter.getContexto(), null, null, true);
@@ -84,7 +85,6 @@ public class DescargarCancionesService {
 			// Ponemos todos los contadores y demás variables a iniciales
 			indiceCancionDescargando = -1;
 			numErrorCanciones = 0;
-			descargaCancelada = false;
 			
 			for (final Cancion cancion : listaCanciones) {
 				
@@ -123,6 +123,7 @@ public class DescargarCancionesService {
 								nombreCancionError = presenter.getNombreCancion(cancion.getUrlAudio());
 							}
 						}
+						file.delete();
 					}
 					
 					@Override

@@ -56,6 +56,12 @@ public class GetFuentesYTiposService {
 				Toast.makeText(presenter.getContext(), "Server error", Toast.LENGTH_SHORT).show();
 				presenter.cerrarApp();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				// A failure with no body, or with a JSON one, ends the same way.
+				onFailure(statusCode, headers, (String) null, throwable);
+			}
 		});
 	}
 
@@ -78,6 +84,12 @@ public class GetFuentesYTiposService {
 				throwable.printStackTrace();
 				Toast.makeText(presenter.getContext(), "Server error", Toast.LENGTH_SHORT).show();
 				presenter.cerrarApp();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				// A failure with no body, or with a JSON one, ends the same way.
+				onFailure(statusCode, headers, (String) null, throwable);
 			}
 		});
 	}
