@@ -10,7 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.app.AlertDialog;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -29,8 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import stubs.FontsApi;
 
@@ -128,11 +134,17 @@ public class DetallesTest {
         assertTrue(compartir.getStringExtra(Intent.EXTRA_TEXT).startsWith("Square fountain\nhttp://appfonts.bcn.cat/info/101"));
         assertEquals(View.INVISIBLE, detalles.findViewById(R.id.detalle_tv_coregrafias).getVisibility());
         detalles.findViewById(R.id.detalle_tv_mapa).performClick();
-        MapaFuenteActivity mapa = AppEnMarcha.siguiente(detalles, MapaFuenteActivity.class).get();
+        ActivityController<MapaFuenteActivity> controlMapa = AppEnMarcha.siguiente(detalles, MapaFuenteActivity.class);
+        MapaFuenteActivity mapa = controlMapa.get();
         TextView ventana = AppEnMarcha.espera(() -> mapa.findViewById(R.id.info_window_nombre));
         assertEquals("Square fountain", ventana.getText().toString());
         ((View) ventana.getParent()).performClick();
         assertEquals("http://maps.google.com/maps?daddr=41.3871,2.16995", shadowOf(mapa).getNextStartedActivity().getDataString());
+        // left and back, then recreated as on a rotation: one map with one marker
+        controlMapa.pause().stop().restart().resume();
+        assertEquals(1, marcadores(controlMapa.get()));
+        controlMapa.recreate();
+        assertEquals(1, marcadores(controlMapa.get()));
 
         // the next visit: the new comments and rating from the API, and the stars still locked
         DetallesFuenteActivity otra = AppEnMarcha.abreDetalles(tabs, 101);
@@ -161,6 +173,18 @@ public class DetallesTest {
         assertEquals(View.GONE, sinRed.findViewById(R.id.contenedor_comentarios).getVisibility());
         sinRed.findViewById(R.id.detalle_tv_info).performClick();
         assertEquals(sinRed.getString(R.string.no_internet_title), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The markers on the fountain's map, which must be the screen's only map. */
+    private static int marcadores(MapaFuenteActivity activity) {
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        List<Fragment> mapas = activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments();
+        assertEquals(1, mapas.size());
+        ViewGroup area = AppEnMarcha.espera(() -> (ViewGroup) mapas.get(0).getView());
+        AppEnMarcha.espera(() -> activity.findViewById(R.id.info_window_nombre));
+        int marcadores = 0;
+        for (int i = 0; i < area.getChildCount(); i++) if (area.getChildAt(i) instanceof ImageView) marcadores++;
+        return marcadores;
     }
 
     private static String texto(DetallesFuenteActivity activity, int id) {

@@ -23,11 +23,13 @@ import cat.bcn.fontspubliques.activities.DetallesFuenteActivity;
 import cat.bcn.fontspubliques.activities.IncidenciasActivity;
 import cat.bcn.fontspubliques.fragments.IncidenciasDatosFragment;
 import cat.bcn.fontspubliques.fragments.IncidenciasFragment;
+import cat.bcn.fontspubliques.utils.SpinnerSingleton;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +48,7 @@ public class IncidenciasTest {
     private static final String[] CLAVES = {"sp_incidencia_dato_nombre", "sp_incidencia_dato_apellido",
             "sp_incidencia_dato_num_doc", "sp_incidencia_dato_movil", "sp_incidencia_dato_correo"};
 
+    private ActivityController<IncidenciasActivity> pantalla;
     private IncidenciasActivity incidencias;
 
     @Before
@@ -53,7 +56,8 @@ public class IncidenciasTest {
         AppEnMarcha.servidor();
         DetallesFuenteActivity detalles = AppEnMarcha.abreDetalles(AppEnMarcha.arranca().get(), 101);
         detalles.goToIncidenciasActivity(101, "F101", "Plaça de Catalunya");
-        incidencias = AppEnMarcha.siguiente(detalles, IncidenciasActivity.class).get();
+        pantalla = AppEnMarcha.siguiente(detalles, IncidenciasActivity.class);
+        incidencias = pantalla.get();
     }
 
     @Test
@@ -116,6 +120,17 @@ public class IncidenciasTest {
         enviar.performClick();
         AppEnMarcha.espera(() -> incidencias.isFinishing());
         assertEquals(incidencias.getString(R.string.incidencia_enviada_ok), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rotadaDuranteElEnvio() {
+        incidencias.getSharedPrefs().edit().putString("sp_incidencia_dato_nombre", "Marta").commit();
+        incidencias.findViewById(R.id.incidencia_btn_enviar).performClick();
+        pantalla.recreate();
+        assertTrue(SpinnerSingleton.getInstance().isShowing());
+        // the wait ends on the recreated screen, which stays open
+        AppEnMarcha.espera(() -> !SpinnerSingleton.getInstance().isShowing());
+        assertFalse(pantalla.get().isFinishing());
     }
 
     /** The titles in the popup menu's window. */

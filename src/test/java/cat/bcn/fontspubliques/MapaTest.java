@@ -23,6 +23,7 @@ import cat.bcn.fontspubliques.configuration.AppData;
 import cat.bcn.fontspubliques.fragments.TabMapaFragment;
 import cat.bcn.fontspubliques.models.FuenteYDistancia;
 import cat.bcn.fontspubliques.presenters.TabMapaPresenterImpl;
+import cat.bcn.fontspubliques.utils.SpinnerSingleton;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -31,8 +32,10 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -156,6 +159,33 @@ public class MapaTest {
         tabs.pause();
         assertEquals(41.3870, Double.longBitsToDouble(activity.getSharedPrefs().getLong("sp_last_latitud", 0)), 1e-9);
         assertEquals(15f, activity.getSharedPrefs().getFloat("sp_last_zoom", 0), 0);
+    }
+
+    @Test
+    public void atrasRecreadaYRelanzada() {
+        ActivityController<ContenedorTabsActivity> tabs = AppEnMarcha.arranca();
+        activity = tabs.get();
+        // Back with the side panel open closes it alone; the loading dialog stays
+        shadowOf(activity).clickMenuItem(R.id.action_filtro_tabMapa);
+        anima();
+        activity.showLoading();
+        activity.onBackPressed();
+        anima();
+        assertTrue(SpinnerSingleton.getInstance().isShowing());
+        activity.hideLoading();
+        // recreated, as on a rotation: one map tab holding one map
+        tabs.recreate();
+        activity = tabs.get();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.contenedor_tabs)).getChildCount());
+        mapa = (TabMapaFragment) activity.getSupportFragmentManager().findFragmentByTag("tag_mapa_fragment");
+        assertEquals(1, mapa.getChildFragmentManager().getFragments().size());
+        // the list open, the screen closed without Back: the next one opens on the list
+        activity.findViewById(R.id.tab_lista_contenedor).performClick();
+        tabs.pause().stop().destroy();
+        ContenedorTabsActivity otra = Robolectric.buildActivity(ContenedorTabsActivity.class).setup().get();
+        assertTrue(otra.getSupportFragmentManager().findFragmentByTag("tag_lista_fragment").isVisible());
+        // the map type asked for before the map has come changes nothing
+        assertTrue(new TabMapaFragment().onOptionsItemSelected(new RoboMenuItem(R.id.action_tipo_tabMapa)));
     }
 
     private void anima() {

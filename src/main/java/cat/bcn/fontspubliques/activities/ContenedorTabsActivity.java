@@ -47,7 +47,8 @@ public class ContenedorTabsActivity extends LocationActivity
 
     /**
      * Static, so it outlives this activity instance and is restored by onResume. -1 means no tab
-     * chosen yet and opens the map. Each tab method returns early if this already names its tab.
+     * chosen yet and opens the map. Each tab method returns early if this already names its tab
+     * and its fragment exists in this instance.
      */
     public static int lastTab = -1;
     /**
@@ -102,6 +103,11 @@ public class ContenedorTabsActivity extends LocationActivity
         }
 
         fragmentManager = getSupportFragmentManager();
+        // After a recreation the manager has restored the tabs' fragments; they are used again.
+        fragmentMapa = fragmentManager.findFragmentByTag("tag_mapa_fragment");
+        fragmentLista = fragmentManager.findFragmentByTag("tag_lista_fragment");
+        fragmentCoreos = fragmentManager.findFragmentByTag("tag_magica_fragment");
+        fragmentAyuda = fragmentManager.findFragmentByTag("tag_ayuda_fragment");
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(true);
@@ -346,10 +352,9 @@ public class ContenedorTabsActivity extends LocationActivity
             hideLoading();
             lastTab = -1; //forzamos que cuando se vuelva a abrir la aplicación, se vaya al mapa
             finish();
+            // Runs only when Back leaves the screen.
+            FontsApplication.finish();
         }
-
-        // Runs on every back press, whichever branch above was taken.
-        FontsApplication.finish();
     }
 
 
@@ -412,7 +417,7 @@ public class ContenedorTabsActivity extends LocationActivity
      * so each tab keeps its state while hidden.
      */
     private void tabMapaSelected() {
-        if (lastTab != INDEX_TAB_MAPA) {
+        if (lastTab != INDEX_TAB_MAPA || fragmentMapa == null) {
             esconderTeclado();
             FragmentTransaction fragmentTransaction;
 
@@ -467,7 +472,7 @@ public class ContenedorTabsActivity extends LocationActivity
 
 
     private void tabListaSelected() {
-        if (lastTab != INDEX_TAB_LISTA) {
+        if (lastTab != INDEX_TAB_LISTA || fragmentLista == null) {
             esconderTeclado();
             FragmentTransaction fragmentTransaction;
 
@@ -523,7 +528,7 @@ public class ContenedorTabsActivity extends LocationActivity
 
 
     private void tabCoreosSelected() {
-        if (lastTab != INDEX_TAB_COREOS) {
+        if (lastTab != INDEX_TAB_COREOS || fragmentCoreos == null) {
             esconderTeclado();
             FragmentTransaction fragmentTransaction;
 
@@ -577,7 +582,7 @@ public class ContenedorTabsActivity extends LocationActivity
     private void tabAyudaSelected() {
         // The normal path, which is skipped when help is already the current tab.
         if (!ayuda) {
-            if (lastTab != INDEX_TAB_AYUDA) {
+            if (lastTab != INDEX_TAB_AYUDA || fragmentAyuda == null) {
                 esconderTeclado();
                 FragmentTransaction fragmentTransaction;
 

@@ -32,6 +32,10 @@ public class MapaFuenteActivity extends AppCompatActivity implements IMapaFuente
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
+        // After a recreation the manager has restored the fragment, with its arguments.
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         MapaFuenteFragment fragment = new MapaFuenteFragment();

@@ -320,8 +320,9 @@ public class SplashActivity extends FragmentActivity implements ISplashActivity 
 
     private void construyeArrayEstaticoFuentes() {
         // Reads every fountain row. Distances use AppData's user location as it is at this moment,
-        // and that value may be null. Fountains with permitir_coreografias == 1 are appended to
-        // AppData's musical list, which is added to rather than replaced.
+        // and that value may be null. Fountains with permitir_coreografias == 1 make up AppData's
+        // musical list, which is emptied first.
+        AppData.getListaFuentesMusicales().clear();
         FontsDbHelper dbHelper = FontsDbHelper.getInstance(this.presenter.getContext());
         ArrayList<FuenteYDistancia> listaAux = new ArrayList<>();
         FuenteTableWrapperAux fuenteTableWrapper = new FuenteTableWrapperAux(dbHelper);

@@ -18,10 +18,9 @@ import cat.bcn.fontspubliques.R;
 public class WebViewActivity extends Activity {
 
     /**
-     * Static so the inner client can reach it. It always refers to the bar of the most recently
-     * created instance.
+     * This instance's bar, which its inner client hides.
      */
-    static ProgressBar cargandoImagen = null;
+    ProgressBar cargandoImagen = null;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {

@@ -244,9 +244,9 @@ public class ListaFuentesAdapter extends BaseAdapter implements SectionIndexer {
 					if (!alphaIndexerCalle.containsKey(ch)) 
 						alphaIndexerCalle.put(ch, i); 
 				} else {
-					// There is no containsKey check here, so " " ends up pointing at the last row
-					// with an empty address, not the first.
-					alphaIndexerCalle.put(" ", i); 
+					// " " points at the first row with an empty address.
+					if (!alphaIndexerCalle.containsKey(" "))
+						alphaIndexerCalle.put(" ", i); 
 				}
 			}
 		}
@@ -254,7 +254,7 @@ public class ListaFuentesAdapter extends BaseAdapter implements SectionIndexer {
 	
 	/**
 	 * Uses the same keys as getLetrasPorCalle, taken from the name in the app language. Here too "
-	 * " points at the last row with an empty name.
+	 * " points at the first row with an empty name.
 	 */
 	private void getLetrasPorNombre() {
 		if(alphaIndexerNombre == null) {
@@ -281,7 +281,8 @@ public class ListaFuentesAdapter extends BaseAdapter implements SectionIndexer {
 					if (!alphaIndexerNombre.containsKey(ch)) 
 						alphaIndexerNombre.put(ch, i); 
 				} else {
-					alphaIndexerNombre.put(" ", i); 
+					if (!alphaIndexerNombre.containsKey(" "))
+						alphaIndexerNombre.put(" ", i); 
 				}
 			}
 		}

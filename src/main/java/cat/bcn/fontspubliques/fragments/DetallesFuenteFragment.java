@@ -667,6 +667,12 @@ public class DetallesFuenteFragment extends Fragment implements IDetallesFuenteV
                         public void onClick(DialogInterface dialog, int id) {
                             estrellas.setRating(previousRate);
                         }
+                    })
+                    // Back or a touch outside the dialog cancels it like the cancel button.
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface dialog) {
+                            estrellas.setRating(previousRate);
+                        }
                     });
             AlertDialog alertDialog = builder.create();
             alertDialog.show();

@@ -137,8 +137,8 @@ public class IncidenciasFragment extends Fragment implements IIncidenciasView {
 
     private void setUpObservaciones() {
         etObservaciones  = (EditText)getView().findViewById(R.id.incidencia_et_observaciones);
-        // This field is set to the observations container. showPopup anchors the photo menu to it.
-        // setUpFoto declares its own local for the photo container.
+        // This field holds the observations container only until setUpFoto points it at the photo
+        // container, to which showPopup anchors the photo menu.
         contenedorFoto   = (RelativeLayout) getView().findViewById(R.id.contenedor_observaciones);
         contenedorFoto.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -173,7 +173,7 @@ public class IncidenciasFragment extends Fragment implements IIncidenciasView {
             sdAvailable = true;
         } else sdAvailable = false;
 
-        RelativeLayout contenedorFoto = (RelativeLayout) getView().findViewById(R.id.contenedor_foto);
+        contenedorFoto = (RelativeLayout) getView().findViewById(R.id.contenedor_foto);
         if (!sdAvailable) {
             contenedorFoto.setVisibility(View.GONE);
         } else {
@@ -304,6 +304,10 @@ public class IncidenciasFragment extends Fragment implements IIncidenciasView {
             // Runs on the UI thread after the wait. It hides the loading indicator, confirms the
             // report and leaves the form through the back action.
             activity.hideLoading();
+            // A screen left or recreated during the wait has nothing to confirm or leave.
+            if (!isAdded()) {
+                return;
+            }
             Toast.makeText(getActivity(),getString(R.string.incidencia_enviada_ok),Toast.LENGTH_SHORT).show();
             getActivity().onBackPressed();
         }

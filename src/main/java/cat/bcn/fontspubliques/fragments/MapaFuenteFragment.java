@@ -87,9 +87,11 @@ public class MapaFuenteFragment extends Fragment implements IMapaFuenteView, Goo
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume. The child map fragment is added only the first time and is reused
-        // after that.
-        getMap();
+        // mMap survives a pause. The map is requested again only if it was never delivered, so the
+        // marker is added once.
+        if (mMap == null) {
+            getMap();
+        }
     }
 
     //IMapaFuenteView
@@ -156,6 +158,10 @@ public class MapaFuenteFragment extends Fragment implements IMapaFuenteView, Goo
     }
 
     private void getMap(){
+        if (mapFragment == null) {
+            // After a recreation the child manager has restored the map fragment.
+            mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapa_fuente);
+        }
         if (mapFragment == null) {
             mapFragment = SupportMapFragment.newInstance();
             FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();

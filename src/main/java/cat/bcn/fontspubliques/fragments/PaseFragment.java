@@ -374,8 +374,10 @@ public class PaseFragment extends Fragment implements IPaseView {
                         .query(CalendarContract.Events.CONTENT_URI, projection, selectionBlock, null, null);
 
                 if (cursor != null && cursor.moveToFirst()) {
+                    cursor.close();
                     return true;
                 }
+                if (cursor != null) cursor.close();
             } catch (SecurityException e) {
                 Log.e("FONTS_BCN", e.getLocalizedMessage());
             }

@@ -198,6 +198,10 @@ public class TabMapaFragment extends Fragment implements ITabMapaView, GoogleMap
                 showHideFiltroLateral();
                 return true;
             case R.id.action_tipo_tabMapa:
+                // Nothing to change until the map has been delivered.
+                if (mMap == null) {
+                    return true;
+                }
                 // Cycles NORMAL to SATELLITE to HYBRID and back. Any other type, such as terrain,
                 // goes to NORMAL.
                 if (mMap.getMapType() == GoogleMap.MAP_TYPE_NORMAL) {
@@ -313,6 +317,10 @@ public class TabMapaFragment extends Fragment implements ITabMapaView, GoogleMap
     private void getMap() {
         // The map fragment is created and added to the container only once per instance. Later
         // calls just ask again for the map.
+        if (mapFragment == null) {
+            // After a recreation the child manager has restored the map fragment.
+            mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.tabMap_mapView);
+        }
         if (mapFragment == null) {
             mapFragment = SupportMapFragment.newInstance();
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();

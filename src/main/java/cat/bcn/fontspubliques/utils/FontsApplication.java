@@ -6,7 +6,7 @@ import cat.bcn.fontspubliques.configuration.AppData;
 
 /**
  * The app's Application. init runs when the tab screen is created and drops the shows that an
- * earlier visit left in memory; finish runs on every Back press there and closes the shared
+ * earlier visit left in memory; finish runs when Back leaves that screen and closes the shared
  * loading dialog, so it never outlives the screen that showed it. Neither touches the fountains.
  */
 public class FontsApplication extends Application {
