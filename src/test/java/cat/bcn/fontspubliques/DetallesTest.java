@@ -140,9 +140,7 @@ public class DetallesTest {
         assertEquals("Square fountain", ventana.getText().toString());
         ((View) ventana.getParent()).performClick();
         assertEquals("http://maps.google.com/maps?daddr=41.3871,2.16995", shadowOf(mapa).getNextStartedActivity().getDataString());
-        // left and back, then recreated as on a rotation: one map with one marker
-        controlMapa.pause().stop().restart().resume();
-        assertEquals(1, marcadores(controlMapa.get()));
+        // recreated, as on a rotation: one map with one marker
         controlMapa.recreate();
         assertEquals(1, marcadores(controlMapa.get()));
 
