@@ -76,10 +76,7 @@ public class CoreografiasTest {
         DetallesFuenteActivity magica = AppEnMarcha.abreDetalles(tabs, 110);
         magica.findViewById(R.id.detalle_tv_coregrafias).performClick();
         coreografias = AppEnMarcha.siguiente(magica, CoreografiasActivity.class).get();
-        ListView lista = AppEnMarcha.espera(() -> {
-            ListView l = coreografias.findViewById(R.id.lista_coreografias);
-            return l.getAdapter() != null && l.getAdapter().getCount() > 0 ? l : null;
-        });
+        ListView lista = listaDeEspectaculos();
 
         // a header per day, today's show live, tomorrow's with its hours
         assertEquals(4, lista.getAdapter().getCount());
@@ -144,10 +141,7 @@ public class CoreografiasTest {
         descargarViva.performClick();
         okEnAlerta(R.string.alerta_titulo_datos);
         AppEnMarcha.espera(() -> !descargarViva.isEnabled());
-        MediaPlayer sonando = AppEnMarcha.espera(() -> {
-            for (MediaPlayer p : reproductores) if (p.isPlaying()) return p;
-            return null;
-        });
+        MediaPlayer sonando = reproductorSonando();
         assertEquals(coreografias.getString(R.string.descarga_titulo_en_directo), titulo.getText().toString());
         assertTrue(coreografias.isReproduciendo());
         long desde = System.currentTimeMillis() - viva.getListaCanciones().get(0).millisInicio;
@@ -179,10 +173,7 @@ public class CoreografiasTest {
     public void unaCancionQueNoSuenaYLaSiguienteSi() throws Exception {
         Intent intent = new Intent(tabs, CoreografiasActivity.class).putExtra("fuenteId", 110);
         coreografias = Robolectric.buildActivity(CoreografiasActivity.class, intent).setup().get();
-        ListView lista = AppEnMarcha.espera(() -> {
-            ListView l = coreografias.findViewById(R.id.lista_coreografias);
-            return l.getAdapter() != null && l.getAdapter().getCount() > 0 ? l : null;
-        });
+        ListView lista = listaDeEspectaculos();
         // the first song can't be played; the second one's time comes
         List<Cancion> canciones = AppData.listaCoreografiasConCabeceraDia.get(1).getListaCanciones();
         for (Cancion cancion : canciones.subList(1, canciones.size())) {
@@ -198,10 +189,7 @@ public class CoreografiasTest {
         desfase.setAccessible(true);
         try {
             desfase.setLong(null, System.currentTimeMillis() - canciones.get(1).millisInicio - 1000);
-            MediaPlayer sonando = AppEnMarcha.espera(() -> {
-                for (MediaPlayer p : reproductores) if (p.isPlaying()) return p;
-                return null;
-            });
+            MediaPlayer sonando = reproductorSonando();
             assertEquals(1000, sonando.getCurrentPosition(), 5000);
             assertTrue(coreografias.isReproduciendo());
         } finally {
@@ -248,6 +236,22 @@ public class CoreografiasTest {
         assertEquals(PaseService.class.getName(), arranque.getComponent().getClassName());
         servicio.get().onCreate();
         return AppEnMarcha.espera(() -> coreografias.getSupportFragmentManager().findFragmentByTag("tag_pase_fragment").getView());
+    }
+
+    /** Waits for the shows screen's list to be filled. */
+    private ListView listaDeEspectaculos() {
+        return AppEnMarcha.espera(() -> {
+            ListView l = coreografias.findViewById(R.id.lista_coreografias);
+            return l.getAdapter() != null && l.getAdapter().getCount() > 0 ? l : null;
+        });
+    }
+
+    /** Waits for a song to play. */
+    private MediaPlayer reproductorSonando() {
+        return AppEnMarcha.espera(() -> {
+            for (MediaPlayer p : reproductores) if (p.isPlaying()) return p;
+            return null;
+        });
     }
 
     /** Waits for the alert with that title and taps its OK. */
