@@ -20,6 +20,7 @@ import android.widget.TextView;
 import cat.bcn.fontspubliques.R;
 import cat.bcn.fontspubliques.activities.iface.IContenedorTabsActivity;
 import cat.bcn.fontspubliques.configuration.AppData;
+import cat.bcn.fontspubliques.configuration.Constantes;
 import cat.bcn.fontspubliques.fragments.TabAyudaFragment;
 import cat.bcn.fontspubliques.fragments.TabListaFragment;
 import cat.bcn.fontspubliques.fragments.TabMapaFragment;
@@ -99,15 +100,15 @@ public class ContenedorTabsActivity extends LocationActivity
         // With no extras, ayuda keeps its default of false and the normal last-tab restore
         // applies.
         if (extras != null) {
-            ayuda = extras.getBoolean("intent_tab_ayuda", false);
+            ayuda = extras.getBoolean(Constantes.INTENT_TAB_AYUDA, false);
         }
 
         fragmentManager = getSupportFragmentManager();
         // After a recreation the manager has restored the tabs' fragments; they are used again.
-        fragmentMapa = fragmentManager.findFragmentByTag("tag_mapa_fragment");
-        fragmentLista = fragmentManager.findFragmentByTag("tag_lista_fragment");
-        fragmentCoreos = fragmentManager.findFragmentByTag("tag_magica_fragment");
-        fragmentAyuda = fragmentManager.findFragmentByTag("tag_ayuda_fragment");
+        fragmentMapa = fragmentManager.findFragmentByTag(Constantes.TAG_MAPA_FRAGMENT);
+        fragmentLista = fragmentManager.findFragmentByTag(Constantes.TAG_LISTA_FRAGMENT);
+        fragmentCoreos = fragmentManager.findFragmentByTag(Constantes.TAG_COREOS_FRAGMENT);
+        fragmentAyuda = fragmentManager.findFragmentByTag(Constantes.TAG_AYUDA_FRAGMENT);
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(true);
@@ -209,7 +210,7 @@ public class ContenedorTabsActivity extends LocationActivity
     @Override
     public SharedPreferences getSharedPrefs() {
         // Preferences are stored under this name, so renaming it starts from empty settings.
-        return getSharedPreferences("sp_fonts_bcn", MODE_PRIVATE);
+        return getSharedPreferences(Constantes.SP_NAME, MODE_PRIVATE);
     }
 
 
@@ -275,10 +276,10 @@ public class ContenedorTabsActivity extends LocationActivity
     @Override
     public void goToDetallesActivity(int id, String distanciaMetros, boolean esMagica, DetallesFuente detallesFuente) {
         Intent intent = new Intent(this, DetallesFuenteActivity.class);
-        intent.putExtra("fuenteId", id);
-        intent.putExtra("distancia", distanciaMetros);
-        intent.putExtra("esMagica", esMagica);
-        intent.putExtra("detallesFuente", detallesFuente);
+        intent.putExtra(Constantes.FUENTE_ID, id);
+        intent.putExtra(Constantes.DISTANCIA, distanciaMetros);
+        intent.putExtra(Constantes.ES_MAGICA, esMagica);
+        intent.putExtra(Constantes.DETALLES_FUENTE, detallesFuente);
         startActivity(intent);
 
         // Dismisses the loading spinner once the detail screen has been started.
@@ -296,13 +297,13 @@ public class ContenedorTabsActivity extends LocationActivity
      */
     static void goToMapaFuenteActivity(Context context, double fuenteLatitud, double fuenteLongitud, int fuenteTipo, String fuenteNombre, String fuenteCalle, String fuenteDistancia, int estado) {
         Intent intent = new Intent(context, MapaFuenteActivity.class);
-        intent.putExtra("fuenteLatitud", fuenteLatitud);
-        intent.putExtra("fuenteLongitud", fuenteLongitud);
-        intent.putExtra("fuenteTipo", fuenteTipo);
-        intent.putExtra("fuenteNombre", fuenteNombre);
-        intent.putExtra("fuenteCalle", fuenteCalle);
-        intent.putExtra("fuenteDistancia", fuenteDistancia);
-        intent.putExtra("fuenteEstado", estado);
+        intent.putExtra(Constantes.FUENTE_LATITUD, fuenteLatitud);
+        intent.putExtra(Constantes.FUENTE_LONGITUD, fuenteLongitud);
+        intent.putExtra(Constantes.FUENTE_TIPO, fuenteTipo);
+        intent.putExtra(Constantes.FUENTE_NOMBRE, fuenteNombre);
+        intent.putExtra(Constantes.FUENTE_CALLE, fuenteCalle);
+        intent.putExtra(Constantes.FUENTE_DISTANCIA, fuenteDistancia);
+        intent.putExtra(Constantes.FUENTE_ESTADO, estado);
         context.startActivity(intent);
     }
 
@@ -317,7 +318,7 @@ public class ContenedorTabsActivity extends LocationActivity
      */
     static void goToWebViewActivity(Context context, String urlImagen) {
         Intent intent = new Intent(context, WebViewActivity.class);
-        intent.putExtra("fuenteUrlImagen", urlImagen);
+        intent.putExtra(Constantes.FUENTE_URL_IMAGEN, urlImagen);
         context.startActivity(intent);
     }
 
@@ -341,7 +342,7 @@ public class ContenedorTabsActivity extends LocationActivity
     @Override
     public void onBackPressed() {
         // The tag must match the one used when the map fragment is added in tabMapaSelected.
-        TabMapaFragment tabMapaFragment = (TabMapaFragment) fragmentManager.findFragmentByTag("tag_mapa_fragment");
+        TabMapaFragment tabMapaFragment = (TabMapaFragment) fragmentManager.findFragmentByTag(Constantes.TAG_MAPA_FRAGMENT);
         if (tabMapaFragment != null &&
                 tabMapaFragment.isVisible() && !tabMapaFragment.isHiddenFilter()) {
             // si hay un fragment de mapa y está visible y el filtro está desplegado...
@@ -391,7 +392,7 @@ public class ContenedorTabsActivity extends LocationActivity
     @Override
     public void relanzaActivity(boolean tabAyuda) {
         Intent intent = new Intent(this, ContenedorTabsActivity.class);
-        intent.putExtra("intent_tab_ayuda", tabAyuda);
+        intent.putExtra(Constantes.INTENT_TAB_AYUDA, tabAyuda);
         startActivity(intent);
         finish();
         // Called after finish so no animation plays and the restart is not visible.
@@ -424,7 +425,7 @@ public class ContenedorTabsActivity extends LocationActivity
             fragmentTransaction = fragmentManager.beginTransaction();
             if (fragmentMapa == null) {
                 fragmentMapa = new TabMapaFragment();
-                fragmentTransaction.add(R.id.contenedor_tabs, fragmentMapa, "tag_mapa_fragment");
+                fragmentTransaction.add(R.id.contenedor_tabs, fragmentMapa, Constantes.TAG_MAPA_FRAGMENT);
             } else {
                 fragmentTransaction.show(fragmentMapa);
             }
@@ -483,7 +484,7 @@ public class ContenedorTabsActivity extends LocationActivity
                 showLoading();
                 fragmentLista = new TabListaFragment();
                 // The tag must stay unique among the fragments in the container.
-                fragmentTransaction.add(R.id.contenedor_tabs, fragmentLista, "tag_lista_fragment");
+                fragmentTransaction.add(R.id.contenedor_tabs, fragmentLista, Constantes.TAG_LISTA_FRAGMENT);
             } else {
                 fragmentTransaction.show(fragmentLista);
             }
@@ -535,7 +536,7 @@ public class ContenedorTabsActivity extends LocationActivity
             fragmentTransaction = fragmentManager.beginTransaction();
             if (fragmentCoreos == null) {
                 fragmentCoreos = new TabMusicaFragment();
-                fragmentTransaction.add(R.id.contenedor_tabs, fragmentCoreos, "tag_magica_fragment");
+                fragmentTransaction.add(R.id.contenedor_tabs, fragmentCoreos, Constantes.TAG_COREOS_FRAGMENT);
             } else {
                 fragmentTransaction.show(fragmentCoreos);
             }
@@ -589,7 +590,7 @@ public class ContenedorTabsActivity extends LocationActivity
                 fragmentTransaction = fragmentManager.beginTransaction();
                 if (fragmentAyuda == null) {
                     fragmentAyuda = new TabAyudaFragment();
-                    fragmentTransaction.add(R.id.contenedor_tabs, fragmentAyuda, "tag_ayuda_fragment");
+                    fragmentTransaction.add(R.id.contenedor_tabs, fragmentAyuda, Constantes.TAG_AYUDA_FRAGMENT);
                 } else {
                     fragmentTransaction.show(fragmentAyuda);
                 }
@@ -639,7 +640,7 @@ public class ContenedorTabsActivity extends LocationActivity
             fragmentTransaction = fragmentManager.beginTransaction();
             if (fragmentAyuda == null) {
                 fragmentAyuda = new TabAyudaFragment();
-                fragmentTransaction.add(R.id.contenedor_tabs, fragmentAyuda, "tag_ayuda_fragment");
+                fragmentTransaction.add(R.id.contenedor_tabs, fragmentAyuda, Constantes.TAG_AYUDA_FRAGMENT);
             } else {
                 fragmentTransaction.show(fragmentAyuda);
             }

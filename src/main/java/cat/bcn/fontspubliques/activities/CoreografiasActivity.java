@@ -43,7 +43,7 @@ public class CoreografiasActivity extends AppCompatActivity implements ICoreogra
         getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.color.main_blue));
         if (savedInstanceState == null) {
             ListaCoreografiasFragment fragment = new ListaCoreografiasFragment();
-            fragment.setFuenteID(getIntent().getIntExtra("fuenteId", 0));
+            fragment.setFuenteID(getIntent().getIntExtra(Constantes.FUENTE_ID, 0));
             getSupportFragmentManager().beginTransaction().add(R.id.contenedor_fragment, fragment).commit();
         }
     }
@@ -98,7 +98,7 @@ public class CoreografiasActivity extends AppCompatActivity implements ICoreogra
 
     @Override
     public SharedPreferences getSharedPrefs() {
-        return getSharedPreferences("sp_fonts_bcn", MODE_PRIVATE);
+        return getSharedPreferences(Constantes.SP_NAME, MODE_PRIVATE);
     }
 
     @Override
@@ -125,10 +125,10 @@ public class CoreografiasActivity extends AppCompatActivity implements ICoreogra
         }
         ContentValues values = new ContentValues();
         values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
-        if ("es".equals(AppData.getIdiomaApp())) {
+        if (Constantes.IDIOMA_ESPANOL.equals(AppData.getIdiomaApp())) {
             values.put(CalendarContract.Events.TITLE, coreografia.getTituloES());
             values.put(CalendarContract.Events.DESCRIPTION, coreografia.getInfoES());
-        } else if ("en".equals(AppData.getIdiomaApp())) {
+        } else if (Constantes.IDIOMA_ENGLISH.equals(AppData.getIdiomaApp())) {
             values.put(CalendarContract.Events.TITLE, coreografia.getTituloEN());
             values.put(CalendarContract.Events.DESCRIPTION, coreografia.getInfoEN());
         } else {

@@ -10,6 +10,7 @@ import android.view.MenuItem;
 
 import cat.bcn.fontspubliques.R;
 import cat.bcn.fontspubliques.activities.iface.IDetallesFuenteActivity;
+import cat.bcn.fontspubliques.configuration.Constantes;
 import cat.bcn.fontspubliques.fragments.DetallesFuenteFragment;
 import cat.bcn.fontspubliques.utils.SpinnerSingleton;
 
@@ -61,7 +62,7 @@ public class DetallesFuenteActivity extends AppCompatActivity implements IDetall
     @Override
     public void goToCoreografiasActivity(int idFuente) {
         Intent intent = new Intent(this, CoreografiasActivity.class);
-        intent.putExtra("fuenteId", idFuente);
+        intent.putExtra(Constantes.FUENTE_ID, idFuente);
         startActivity(intent);
     }
 
@@ -80,9 +81,9 @@ public class DetallesFuenteActivity extends AppCompatActivity implements IDetall
     @Override
     public void goToIncidenciasActivity(int id, String codigo, String calle) {
         Intent intent = new Intent(this, IncidenciasActivity.class);
-        intent.putExtra("fuenteId", id);
-        intent.putExtra("fuenteCodigo", codigo);
-        intent.putExtra("fuenteCalle", calle);
+        intent.putExtra(Constantes.FUENTE_ID, id);
+        intent.putExtra(Constantes.FUENTE_CODIGO, codigo);
+        intent.putExtra(Constantes.FUENTE_CALLE, calle);
         startActivity(intent);
     }
 

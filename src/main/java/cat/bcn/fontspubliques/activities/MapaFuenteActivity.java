@@ -12,6 +12,7 @@ import android.view.MenuItem;
 
 import cat.bcn.fontspubliques.R;
 import cat.bcn.fontspubliques.activities.iface.IMapaFuenteActivity;
+import cat.bcn.fontspubliques.configuration.Constantes;
 import cat.bcn.fontspubliques.fragments.MapaFuenteFragment;
 import cat.bcn.fontspubliques.utils.SpinnerSingleton;
 
@@ -57,21 +58,21 @@ public class MapaFuenteActivity extends AppCompatActivity implements IMapaFuente
     }
 
     /**
-     * Copies the intent extras into a new bundle. Missing coordinates fall back to 41.386667 /
-     * 2.170000, tipo falls back to 1 and estado to 2. The three string extras stay null when
-     * absent.
+     * Copies the intent extras into a new bundle. Missing coordinates fall back to Barcelona's,
+     * tipo falls back to the drinking fountain and estado to in use. The three string extras stay
+     * null when absent.
      */
     private Bundle getArgumentosIntent() {
         Bundle bundle = new Bundle();
-        bundle.putDouble("fuenteLatitud",
-                         getIntent().getDoubleExtra("fuenteLatitud", 41.386667));
-        bundle.putDouble("fuenteLongitud",
-                         getIntent().getDoubleExtra("fuenteLongitud", 2.170000));
-        bundle.putInt("fuenteTipo", getIntent().getIntExtra("fuenteTipo", 1));
-        bundle.putString("fuenteNombre", getIntent().getStringExtra("fuenteNombre"));
-        bundle.putString("fuenteCalle", getIntent().getStringExtra("fuenteCalle"));
-        bundle.putString("fuenteDistancia", getIntent().getStringExtra("fuenteDistancia"));
-        bundle.putInt("fuenteEstado", getIntent().getIntExtra("fuenteEstado", 2));
+        bundle.putDouble(Constantes.FUENTE_LATITUD,
+                         getIntent().getDoubleExtra(Constantes.FUENTE_LATITUD, Constantes.latitudBarcelona));
+        bundle.putDouble(Constantes.FUENTE_LONGITUD,
+                         getIntent().getDoubleExtra(Constantes.FUENTE_LONGITUD, Constantes.longitudBarcelona));
+        bundle.putInt(Constantes.FUENTE_TIPO, getIntent().getIntExtra(Constantes.FUENTE_TIPO, Constantes.COD_TIPO_FUENTE_BEBER));
+        bundle.putString(Constantes.FUENTE_NOMBRE, getIntent().getStringExtra(Constantes.FUENTE_NOMBRE));
+        bundle.putString(Constantes.FUENTE_CALLE, getIntent().getStringExtra(Constantes.FUENTE_CALLE));
+        bundle.putString(Constantes.FUENTE_DISTANCIA, getIntent().getStringExtra(Constantes.FUENTE_DISTANCIA));
+        bundle.putInt(Constantes.FUENTE_ESTADO, getIntent().getIntExtra(Constantes.FUENTE_ESTADO, Constantes.COD_ESTADO_FUENTE_EN_USO));
 
         return bundle;
     }
@@ -104,7 +105,7 @@ public class MapaFuenteActivity extends AppCompatActivity implements IMapaFuente
     }
 
     private SharedPreferences getSharedPrefs() {
-        return getSharedPreferences("sp_fonts_bcn", 0);
+        return getSharedPreferences(Constantes.SP_NAME, MODE_PRIVATE);
     }
 
     @Override

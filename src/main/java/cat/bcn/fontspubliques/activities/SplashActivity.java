@@ -31,6 +31,7 @@ import android.widget.TextView;
 import cat.bcn.fontspubliques.R;
 import cat.bcn.fontspubliques.activities.iface.ISplashActivity;
 import cat.bcn.fontspubliques.configuration.AppData;
+import cat.bcn.fontspubliques.configuration.Constantes;
 import cat.bcn.fontspubliques.db.helper.FontsDbHelper;
 import cat.bcn.fontspubliques.db.wrappers.FuenteTableWrapperAux;
 import cat.bcn.fontspubliques.db.wrappers.TipoFuenteTableWrapperAux;
@@ -130,7 +131,7 @@ public class SplashActivity extends FragmentActivity implements ISplashActivity 
             loadLocalDb.execute();
 
             SharedPreferences.Editor editor = getSharedPrefs().edit();
-            editor.putBoolean("sp_primera_vez_1", false);
+            editor.putBoolean(Constantes.SP_PRIMERA_VEZ, false);
             editor.apply();
         } else {
             IsInternetOkTask isInternetOkTask = new IsInternetOkTask();
@@ -145,7 +146,7 @@ public class SplashActivity extends FragmentActivity implements ISplashActivity 
 
     @Override
     public SharedPreferences getSharedPrefs() {
-        return this.getSharedPreferences("sp_fonts_bcn", 0);
+        return this.getSharedPreferences(Constantes.SP_NAME, MODE_PRIVATE);
     }
 
     @Override
@@ -157,11 +158,11 @@ public class SplashActivity extends FragmentActivity implements ISplashActivity 
     }
 
     private boolean isPrimeraVez() {
-        return this.getSharedPrefs().getBoolean("sp_primera_vez_1", true);
+        return this.getSharedPrefs().getBoolean(Constantes.SP_PRIMERA_VEZ, true);
     }
 
     private boolean isPrimeraVezSinContenido() {
-        return this.getSharedPrefs().getBoolean("sp_primera_vez_sin_contenido_0", true);
+        return this.getSharedPrefs().getBoolean(Constantes.SP_PRIMERA_VEZ_SIN_CONTENIDO, true);
     }
 
     /**
@@ -364,7 +365,7 @@ public class SplashActivity extends FragmentActivity implements ISplashActivity 
             fuente.setPermitirCoreos(cursor.getInt(coreosIndex));
             FuenteYDistancia fuenteYDistancia = new FuenteYDistancia(fuente, StringUtils.distanciaAString(userLocation, fuente));
             listaAux.add(fuenteYDistancia);
-            if (fuente.getPermitirCoreos() == 1) {
+            if (fuente.getPermitirCoreos() == Constantes.SQLITE_LOGICO_TRUE) {
                 AppData.getListaFuentesMusicales().add(fuenteYDistancia);
             }
         }
@@ -504,12 +505,12 @@ public class SplashActivity extends FragmentActivity implements ISplashActivity 
                     urlc.setRequestProperty("Connection", "close");
                     urlc.setConnectTimeout(10000);
                     urlc.connect();
-                    return (urlc.getResponseCode() == 200);
+                    return (urlc.getResponseCode() == HttpURLConnection.HTTP_OK);
                 } catch (IOException e) {
-                    Log.e("FONTS_BCN", "Error checking internet connection", e);
+                    Log.e(Constantes.TAG, "Error checking internet connection", e);
                 }
             } else {
-                Log.d("FONTS_BCN", "No network available!");
+                Log.d(Constantes.TAG, "No network available!");
             }
             return false;
         }
@@ -524,7 +525,7 @@ public class SplashActivity extends FragmentActivity implements ISplashActivity 
                 Utils.sendGoogleAnalyticsWithFirebase(SplashActivity.this, "Init App");
 
                 SharedPreferences.Editor editor = getSharedPrefs().edit();
-                editor.putBoolean("sp_primera_vez_sin_contenido_0", false);
+                editor.putBoolean(Constantes.SP_PRIMERA_VEZ_SIN_CONTENIDO, false);
                 editor.apply();
             } else {
                 showInternetConnectionAlert();

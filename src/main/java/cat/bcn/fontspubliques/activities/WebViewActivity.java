@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import cat.bcn.fontspubliques.R;
+import cat.bcn.fontspubliques.configuration.Constantes;
 
 /**
  * Shows the URL from the "fuenteUrlImagen" extra in a zoomable WebView on black, with a progress
@@ -37,7 +38,7 @@ public class WebViewActivity extends Activity {
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setSupportZoom(true);
         webView.setBackgroundColor(Color.BLACK);
-        webView.loadUrl(this.getIntent().getStringExtra("fuenteUrlImagen"));
+        webView.loadUrl(this.getIntent().getStringExtra(Constantes.FUENTE_URL_IMAGEN));
     }
 
 
@@ -47,7 +48,7 @@ public class WebViewActivity extends Activity {
     }
 
     private SharedPreferences getSharedPrefs() {
-        return this.getSharedPreferences("sp_fonts_bcn", 0);
+        return this.getSharedPreferences(Constantes.SP_NAME, MODE_PRIVATE);
     }
 
     private class CustomWebView extends WebViewClient {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cat.bcn.fontspubliques.R;
 import cat.bcn.fontspubliques.configuration.AppData;
+import cat.bcn.fontspubliques.configuration.Constantes;
 import cat.bcn.fontspubliques.models.TipoYFiltro;
 
 /**
@@ -51,21 +52,21 @@ public class FiltroLateralListaAdapter extends BaseAdapter {
         // Type ids 1 to 4 each pick their own on/off icon pair; any other id falls back to the
         // filtro_fuente_beber pair, still following the filter state.
         switch (tipoYFiltro.getTipo().getId()) {
-            case 1:
+            case Constantes.COD_TIPO_FUENTE_BEBER:
                 idDrawable = R.drawable.filtro_fuente_beber_off;
                 if (tipoYFiltro.isActivado()) {
                     idDrawable = R.drawable.filtro_fuente_beber_on;
                 }
                 break;
-            case 2:
+            case Constantes.COD_TIPO_FUENTE_SINGULAR:
                 idDrawable = tipoYFiltro.isActivado() ?
                         R.drawable.filtro_fuente_singu_on : R.drawable.filtro_fuente_singu_off;
                 break;
-            case 3:
+            case Constantes.COD_TIPO_FUENTE_ORNAMENTAL:
                 idDrawable = tipoYFiltro.isActivado() ?
                         R.drawable.filtro_fuente_orna_on : R.drawable.filtro_fuente_orna_off;
                 break;
-            case 4:
+            case Constantes.COD_TIPO_FUENTE_MAGICA:
                 idDrawable = tipoYFiltro.isActivado() ?
                         R.drawable.filtro_fuente_magica_on : R.drawable.filtro_fuente_magica_off;
                 break;
@@ -79,9 +80,9 @@ public class FiltroLateralListaAdapter extends BaseAdapter {
 
         String nombreFiltro;
         // Any language other than es or en, null included, shows the Catalan name.
-        if ("es".equals(AppData.getIdiomaApp())) {
+        if (Constantes.IDIOMA_ESPANOL.equals(AppData.getIdiomaApp())) {
             nombreFiltro = tipoYFiltro.getTipo().getTipo_es();
-        } else if ("en".equals(AppData.getIdiomaApp())) {
+        } else if (Constantes.IDIOMA_ENGLISH.equals(AppData.getIdiomaApp())) {
             nombreFiltro = tipoYFiltro.getTipo().getTipo_en();
         } else {
             nombreFiltro = tipoYFiltro.getTipo().getTipo_ca();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cat.bcn.fontspubliques.R;
 import cat.bcn.fontspubliques.activities.ContenedorTabsActivity;
 import cat.bcn.fontspubliques.configuration.AppData;
+import cat.bcn.fontspubliques.configuration.Constantes;
 import cat.bcn.fontspubliques.models.TipoFuente;
 import cat.bcn.fontspubliques.models.TipoYFiltro;
 
@@ -39,21 +40,21 @@ public class FiltroLateralMapaAdapter extends ArrayAdapter<TipoFuente> {
         int idDrawable;
 
         switch (tipoYFiltro.getTipo().getId()) {
-            case 1:
+            case Constantes.COD_TIPO_FUENTE_BEBER:
                 idDrawable = R.drawable.filtro_fuente_beber_off;
                 if (tipoYFiltro.isActivado()) {
                     idDrawable = R.drawable.filtro_fuente_beber_on;
                 }
                 break;
-            case 2:
+            case Constantes.COD_TIPO_FUENTE_SINGULAR:
                 idDrawable = tipoYFiltro.isActivado() ?
                         R.drawable.filtro_fuente_singu_on : R.drawable.filtro_fuente_singu_off;
                 break;
-            case 3:
+            case Constantes.COD_TIPO_FUENTE_ORNAMENTAL:
                 idDrawable = tipoYFiltro.isActivado() ?
                         R.drawable.filtro_fuente_orna_on : R.drawable.filtro_fuente_orna_off;
                 break;
-            case 4:
+            case Constantes.COD_TIPO_FUENTE_MAGICA:
                 idDrawable = tipoYFiltro.isActivado() ?
                         R.drawable.filtro_fuente_magica_on : R.drawable.filtro_fuente_magica_off;
                 break;
@@ -65,9 +66,9 @@ public class FiltroLateralMapaAdapter extends ArrayAdapter<TipoFuente> {
 
         String nombreFiltro;
         // Any language other than es or en, null included, shows the Catalan name.
-        if ("es".equals(AppData.getIdiomaApp())) {
+        if (Constantes.IDIOMA_ESPANOL.equals(AppData.getIdiomaApp())) {
             nombreFiltro = datos[position].getTipo_es();
-        } else if ("en".equals(AppData.getIdiomaApp())) {
+        } else if (Constantes.IDIOMA_ENGLISH.equals(AppData.getIdiomaApp())) {
             nombreFiltro = datos[position].getTipo_en();
         } else {
             nombreFiltro = datos[position].getTipo_ca();

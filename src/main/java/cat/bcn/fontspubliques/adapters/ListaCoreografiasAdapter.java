@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cat.bcn.fontspubliques.R;
 import cat.bcn.fontspubliques.activities.iface.ICoreografiasActivity;
 import cat.bcn.fontspubliques.configuration.AppData;
+import cat.bcn.fontspubliques.configuration.Constantes;
 import cat.bcn.fontspubliques.models.Coreografia;
 import cat.bcn.fontspubliques.utils.StringUtils;
 import cat.bcn.fontspubliques.utils.Utils;
@@ -106,10 +107,10 @@ public class ListaCoreografiasAdapter extends ArrayAdapter<Coreografia> {
 
             // Both titles are filled, so switching between normal and live layouts needs no
             // further text update. Any language other than es or en shows the Catalan title.
-            if ("es".equals(AppData.getIdiomaApp())) {
+            if (Constantes.IDIOMA_ESPANOL.equals(AppData.getIdiomaApp())) {
                 holder.titulo.setText(getItem(position).getTituloES());
                 holder.titulo_onlive.setText(getItem(position).getTituloES());
-            } else if ("en".equals(AppData.getIdiomaApp())) {
+            } else if (Constantes.IDIOMA_ENGLISH.equals(AppData.getIdiomaApp())) {
                 holder.titulo.setText(getItem(position).getTituloEN());
                 holder.titulo_onlive.setText(getItem(position).getTituloEN());
             } else {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cat.bcn.fontspubliques.R;
 import cat.bcn.fontspubliques.configuration.AppData;
+import cat.bcn.fontspubliques.configuration.Constantes;
 import cat.bcn.fontspubliques.fragments.iface.ITabListaView;
 import cat.bcn.fontspubliques.models.FuenteYDistancia;
 import cat.bcn.fontspubliques.utils.StringUtils;
@@ -59,7 +60,7 @@ public class ListaFuentesAdapter extends BaseAdapter implements SectionIndexer {
 		inflater = (LayoutInflater) tabListaView.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The unit preference is read once here, with 0 as the default. A later change reaches
 		// this adapter only when a new adapter is created.
-		codUnidades = tabListaView.getContenedorTabsActivity().getSharedPrefs().getInt("sp_ayuda_unidades", 0);
+		codUnidades = tabListaView.getContenedorTabsActivity().getSharedPrefs().getInt(Constantes.SP_AYUDA_UNIDADES, Constantes.AYUDA_COD_KMS);
 		comparador = Collator.getInstance();
 		comparador.setStrength(Collator.PRIMARY);
 	}
@@ -187,9 +188,9 @@ public class ListaFuentesAdapter extends BaseAdapter implements SectionIndexer {
 	    	String nombre = null;
 			// Only "es" and "en" are matched. Any other language, null included, falls back to the
 			// Catalan name.
-			if("es".equals(AppData.getIdiomaApp()))
+			if(Constantes.IDIOMA_ESPANOL.equals(AppData.getIdiomaApp()))
 				nombre = fuenteYDistancia.getFuente().getNombre_es();
-			else if("en".equals(AppData.getIdiomaApp()))
+			else if(Constantes.IDIOMA_ENGLISH.equals(AppData.getIdiomaApp()))
 				nombre = fuenteYDistancia.getFuente().getNombre_en();
 			else
 				nombre = fuenteYDistancia.getFuente().getNombre_ca();
@@ -201,16 +202,16 @@ public class ListaFuentesAdapter extends BaseAdapter implements SectionIndexer {
 			int codTipo = fuenteYDistancia.getFuente().getTipo();
 	    	int idIconoTipo = R.drawable.fuente_beber;
 	    	switch(codTipo) {
-	    	case 1:
+	    	case Constantes.COD_TIPO_FUENTE_BEBER:
 	    		idIconoTipo = R.drawable.fuente_beber;
 	    		break;
-	    	case 2:
+	    	case Constantes.COD_TIPO_FUENTE_SINGULAR:
 	    		idIconoTipo = R.drawable.fuente_singu;
 	    		break;
-	    	case 3:
+	    	case Constantes.COD_TIPO_FUENTE_ORNAMENTAL:
 	    		idIconoTipo = R.drawable.fuente_orna;
 	    		break;
-	    	case 4:
+	    	case Constantes.COD_TIPO_FUENTE_MAGICA:
 	    		idIconoTipo = R.drawable.fuente_magica;
 	    		break;
 	    	}
@@ -261,9 +262,9 @@ public class ListaFuentesAdapter extends BaseAdapter implements SectionIndexer {
 			alphaIndexerNombre = new HashMap<String, Integer>();
 			for(int i=0; i<this.listaFuentesFiltradaTextoYTipo.size();i++) {
 				String nombre = null;
-				if("es".equals(AppData.getIdiomaApp()))
+				if(Constantes.IDIOMA_ESPANOL.equals(AppData.getIdiomaApp()))
 					nombre = this.listaFuentesFiltradaTextoYTipo.get(i).getFuente().getNombre_es();
-				else if("en".equals(AppData.getIdiomaApp()))
+				else if(Constantes.IDIOMA_ENGLISH.equals(AppData.getIdiomaApp()))
 					nombre = this.listaFuentesFiltradaTextoYTipo.get(i).getFuente().getNombre_en();
 				else
 					nombre = this.listaFuentesFiltradaTextoYTipo.get(i).getFuente().getNombre_ca();
@@ -335,9 +336,9 @@ public class ListaFuentesAdapter extends BaseAdapter implements SectionIndexer {
 							listaFuentesFiltradaSoloTexto.add(fuenteYDistancia);//secciones
 					} else {
 						String nombre = null;
-						if("es".equals(AppData.getIdiomaApp()))
+						if(Constantes.IDIOMA_ESPANOL.equals(AppData.getIdiomaApp()))
 							nombre = fuenteYDistancia.getFuente().getNombre_es().toUpperCase();
-						else if("en".equals(AppData.getIdiomaApp()))
+						else if(Constantes.IDIOMA_ENGLISH.equals(AppData.getIdiomaApp()))
 							nombre = fuenteYDistancia.getFuente().getNombre_en().toUpperCase();
 						else
 							nombre = fuenteYDistancia.getFuente().getNombre_ca().toUpperCase();
@@ -365,9 +366,9 @@ public class ListaFuentesAdapter extends BaseAdapter implements SectionIndexer {
 							listaFuentesFiltradaSoloTexto.add(fuenteYDistancia);
 						} else {
 							String nombre = null;
-							if("es".equals(AppData.getIdiomaApp()))
+							if(Constantes.IDIOMA_ESPANOL.equals(AppData.getIdiomaApp()))
 								nombre = fuenteYDistancia.getFuente().getNombre_es().toUpperCase();
-							else if("en".equals(AppData.getIdiomaApp()))
+							else if(Constantes.IDIOMA_ENGLISH.equals(AppData.getIdiomaApp()))
 								nombre = fuenteYDistancia.getFuente().getNombre_en().toUpperCase();
 							else
 								nombre = fuenteYDistancia.getFuente().getNombre_ca().toUpperCase();

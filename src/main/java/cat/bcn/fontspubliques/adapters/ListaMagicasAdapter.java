@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cat.bcn.fontspubliques.R;
 import cat.bcn.fontspubliques.activities.iface.IContenedorTabsActivity;
 import cat.bcn.fontspubliques.configuration.AppData;
+import cat.bcn.fontspubliques.configuration.Constantes;
 import cat.bcn.fontspubliques.models.FuenteYDistancia;
 import cat.bcn.fontspubliques.utils.StringUtils;
 
@@ -75,9 +76,9 @@ public class ListaMagicasAdapter extends ArrayAdapter<FuenteYDistancia> {
 	    //asignamos los valores al holder
 	    String nombre = null;
 		// Only "es" and "en" are matched, and any other language falls back to the Catalan name.
-		if("es".equals(AppData.getIdiomaApp()))
+		if(Constantes.IDIOMA_ESPANOL.equals(AppData.getIdiomaApp()))
 			nombre = AppData.getListaFuentesMusicales().get(position).getFuente().getNombre_es();
-		else if("en".equals(AppData.getIdiomaApp()))
+		else if(Constantes.IDIOMA_ENGLISH.equals(AppData.getIdiomaApp()))
 			nombre = AppData.getListaFuentesMusicales().get(position).getFuente().getNombre_en();
 		else
 			nombre = AppData.getListaFuentesMusicales().get(position).getFuente().getNombre_ca();
@@ -87,23 +88,23 @@ public class ListaMagicasAdapter extends ArrayAdapter<FuenteYDistancia> {
     	int codTipo = AppData.getListaFuentesMusicales().get(position).getFuente().getTipo();
     	int idIconoTipo = R.drawable.fuente_beber;
     	switch(codTipo) {
-    	case 1:
+    	case Constantes.COD_TIPO_FUENTE_BEBER:
     		idIconoTipo = R.drawable.fuente_beber;
     		break;
-    	case 2:
+    	case Constantes.COD_TIPO_FUENTE_SINGULAR:
     		idIconoTipo = R.drawable.fuente_singu;
     		break;
-    	case 3:
+    	case Constantes.COD_TIPO_FUENTE_ORNAMENTAL:
     		idIconoTipo = R.drawable.fuente_orna;
     		break;
-    	case 4:
+    	case Constantes.COD_TIPO_FUENTE_MAGICA:
     		idIconoTipo = R.drawable.fuente_magica;
     		break;
     	}
     	holder.icono_fuente.setImageResource(idIconoTipo);
 	    // The unit preference is read again for every row, with 0 as the default, so a change
 	    // shows on the next redraw.
-	    String distanciaFormateada = StringUtils.formateaDistancia(AppData.getListaFuentesMusicales().get(position).getDistancia(), activity.getSharedPrefs().getInt("sp_ayuda_unidades", 0));
+	    String distanciaFormateada = StringUtils.formateaDistancia(AppData.getListaFuentesMusicales().get(position).getDistancia(), activity.getSharedPrefs().getInt(Constantes.SP_AYUDA_UNIDADES, Constantes.AYUDA_COD_KMS));
 	    holder.distancia_text.setText(distanciaFormateada);
 
 	    return convertView;

@@ -32,6 +32,7 @@ import android.widget.Toast;
 import cat.bcn.fontspubliques.R;
 import cat.bcn.fontspubliques.activities.iface.IDetallesFuenteActivity;
 import cat.bcn.fontspubliques.configuration.AppData;
+import cat.bcn.fontspubliques.configuration.Constantes;
 import cat.bcn.fontspubliques.db.helper.FontsDbHelper;
 import cat.bcn.fontspubliques.db.wrappers.FuenteTableWrapperAux;
 import cat.bcn.fontspubliques.fragments.iface.IDetallesFuenteView;
@@ -146,10 +147,10 @@ public class DetallesFuenteFragment extends Fragment implements IDetallesFuenteV
         // detallesFuente may be absent. The gallery, comments, rating value and paging then stay
         // off.
         if(bundle != null){
-            idFuente = bundle.getInt("fuenteId");
-            distancia = bundle.getString("distancia");
-            esMagica = bundle.getBoolean("esMagica");
-            detallesFuente = bundle.getParcelable("detallesFuente");
+            idFuente = bundle.getInt(Constantes.FUENTE_ID);
+            distancia = bundle.getString(Constantes.DISTANCIA);
+            esMagica = bundle.getBoolean(Constantes.ES_MAGICA);
+            detallesFuente = bundle.getParcelable(Constantes.DETALLES_FUENTE);
         }
     }
 
@@ -170,11 +171,11 @@ public class DetallesFuenteFragment extends Fragment implements IDetallesFuenteV
         }
 
         // Any other tipo, including 0 when no row was found, is reported as "Detail Magic".
-        if(tipo == 1){
+        if(tipo == Constantes.COD_TIPO_FUENTE_BEBER){
             Utils.sendGoogleAnalyticsWithFirebase(getActivity(),"Detail Drinking");
-        }else if(tipo == 2){
+        }else if(tipo == Constantes.COD_TIPO_FUENTE_SINGULAR){
             Utils.sendGoogleAnalyticsWithFirebase(getActivity(),"Detail Singular");
-        } else if (tipo == 3) {
+        } else if (tipo == Constantes.COD_TIPO_FUENTE_ORNAMENTAL) {
             Utils.sendGoogleAnalyticsWithFirebase(getActivity(),"Detail Ornamental");
         } else {
             Utils.sendGoogleAnalyticsWithFirebase(getActivity(),"Detail Magic");
@@ -241,10 +242,10 @@ public class DetallesFuenteFragment extends Fragment implements IDetallesFuenteV
             int posDesc; //posicion descripcion
             // Spanish and English have their own columns. Every other language falls back to the
             // Catalan columns.
-            if("es".equals(AppData.getIdiomaApp())){
+            if(Constantes.IDIOMA_ESPANOL.equals(AppData.getIdiomaApp())){
                 posNombre = c.getColumnIndex("nombre_es");
                 posDesc = c.getColumnIndex("informacion_es");
-            } else if ("en".equals(AppData.getIdiomaApp())) {
+            } else if (Constantes.IDIOMA_ENGLISH.equals(AppData.getIdiomaApp())) {
                 posNombre = c.getColumnIndex("nombre_en");
                 posDesc = c.getColumnIndex("informacion_en");
             } else {
@@ -463,8 +464,8 @@ public class DetallesFuenteFragment extends Fragment implements IDetallesFuenteV
                 // If either stored coordinate is exactly 0, the route uses these fixed coordinates
                 // instead. Only the destination is passed, so the maps app picks the origin.
                 if(latitudRuta==0 || longitudRuta==0){
-                    latitudRuta = 41.386667;
-                    longitudRuta = 2.17;
+                    latitudRuta = Constantes.latitudBarcelona;
+                    longitudRuta = Constantes.longitudBarcelona;
                 }
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                         Uri.parse("http://maps.google.com/maps?daddr="+latitudRuta+","+longitudRuta));
@@ -550,12 +551,8 @@ public class DetallesFuenteFragment extends Fragment implements IDetallesFuenteV
     }
 
     public SharedPreferences getSharedPrefs(){
-        String sharedPrefsString = "sp_fonts_bcn";
-
-        // Mode 0 is Context.MODE_PRIVATE, and the same file holds every per-fountain rating flag.
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(sharedPrefsString, 0);
-
-        return sharedPreferences;
+        // The same file holds every per-fountain rating flag.
+        return getActivity().getSharedPreferences(Constantes.SP_NAME, Context.MODE_PRIVATE);
     }
 
     /**

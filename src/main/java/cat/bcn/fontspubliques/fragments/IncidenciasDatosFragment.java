@@ -17,6 +17,7 @@ import android.widget.Toast;
 import cat.bcn.fontspubliques.R;
 import cat.bcn.fontspubliques.activities.iface.IIncidenciasActivity;
 import cat.bcn.fontspubliques.adapters.AyudaSpinnerAdapter;
+import cat.bcn.fontspubliques.configuration.Constantes;
 import cat.bcn.fontspubliques.utils.StringUtils;
 import cat.bcn.fontspubliques.utils.Utils;
 
@@ -184,11 +185,11 @@ public class IncidenciasDatosFragment extends Fragment {
             // This runs on the UI thread after the wait. The keys must match the ones
             // IncidenciasFragment reads.
             SharedPreferences.Editor editor = activity.getSharedPrefs().edit();
-            editor.putString("sp_incidencia_dato_nombre", nombre);
-            editor.putString("sp_incidencia_dato_apellido", apellidos);
-            editor.putString("sp_incidencia_dato_num_doc", numeroDocumento);
-            editor.putString("sp_incidencia_dato_movil", movil);
-            editor.putString("sp_incidencia_dato_correo", correo);
+            editor.putString(Constantes.SP_INCIDENCIA_DATO_NOMBRE, nombre);
+            editor.putString(Constantes.SP_INCIDENCIA_DATO_APELLIDOS, apellidos);
+            editor.putString(Constantes.SP_INCIDENCIA_DATO_NUM_DOC, numeroDocumento);
+            editor.putString(Constantes.SP_INCIDENCIA_DATO_MOVIL, movil);
+            editor.putString(Constantes.SP_INCIDENCIA_DATO_CORREO, correo);
             // commit() writes synchronously. The name is therefore already stored when
             // volverAFormulario brings back the form, whose send button checks it.
             editor.commit();

@@ -28,6 +28,7 @@ import android.widget.Toast;
 import cat.bcn.fontspubliques.R;
 import cat.bcn.fontspubliques.activities.iface.IIncidenciasActivity;
 import cat.bcn.fontspubliques.adapters.AyudaSpinnerAdapter;
+import cat.bcn.fontspubliques.configuration.Constantes;
 import cat.bcn.fontspubliques.fragments.iface.IIncidenciasView;
 import cat.bcn.fontspubliques.utils.ImageFileUtils;
 import cat.bcn.fontspubliques.utils.StringUtils;
@@ -204,7 +205,7 @@ public class IncidenciasFragment extends Fragment implements IIncidenciasView {
                 observaciones = etObservaciones.getText().toString();
                 // Sending requires a saved, non-empty name. A missing key falls back to "" and is
                 // treated like an empty one. The other saved fields are not checked here.
-                if (!StringUtils.isEmptyOrNull(activity.getSharedPrefs().getString("sp_incidencia_dato_nombre", ""))) {
+                if (!StringUtils.isEmptyOrNull(activity.getSharedPrefs().getString(Constantes.SP_INCIDENCIA_DATO_NOMBRE, ""))) {
                     CargandoTask cargandoTask = new CargandoTask();
                     cargandoTask.execute();
                 }

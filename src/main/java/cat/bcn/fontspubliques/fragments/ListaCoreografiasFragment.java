@@ -24,6 +24,7 @@ import cat.bcn.fontspubliques.R;
 import cat.bcn.fontspubliques.activities.iface.ICoreografiasActivity;
 import cat.bcn.fontspubliques.adapters.ListaCoreografiasAdapter;
 import cat.bcn.fontspubliques.configuration.AppData;
+import cat.bcn.fontspubliques.configuration.Constantes;
 import cat.bcn.fontspubliques.fragments.iface.IListaCoreografiasView;
 import cat.bcn.fontspubliques.models.Coreografia;
 import cat.bcn.fontspubliques.ws.services.CoreografiasService;
@@ -210,16 +211,16 @@ public class ListaCoreografiasFragment extends Fragment implements IListaCoreogr
                     urlc.setConnectTimeout(10000);
                     urlc.connect();
 
-                    if (urlc.getResponseCode() == 200) {
+                    if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         return true;
                     } else {
                         return false;
                     }
                 } catch (IOException e) {
-                    Log.e("FONTS_BCN", "Error checking internet connection", e);
+                    Log.e(Constantes.TAG, "Error checking internet connection", e);
                 }
             } else {
-                Log.d("FONTS_BCN", "No network available!");
+                Log.d(Constantes.TAG, "No network available!");
             }
             return false;
         }

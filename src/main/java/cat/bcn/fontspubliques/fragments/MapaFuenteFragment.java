@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cat.bcn.fontspubliques.R;
 import cat.bcn.fontspubliques.activities.iface.IMapaFuenteActivity;
+import cat.bcn.fontspubliques.configuration.Constantes;
 import cat.bcn.fontspubliques.fragments.iface.IMapaFuenteView;
 import cat.bcn.fontspubliques.presenters.MapaFuentePresenterImpl;
 import cat.bcn.fontspubliques.presenters.iface.IMapaFuentePresenter;
@@ -68,13 +69,13 @@ public class MapaFuenteFragment extends Fragment implements IMapaFuenteView, Goo
         // Without arguments the fields keep their defaults: 0 for numbers and null for strings.
         Bundle args = getArguments();
         if (args != null){
-            latitud = args.getDouble("fuenteLatitud");
-            longitud = args.getDouble("fuenteLongitud");
-            tipo = args.getInt("fuenteTipo");
-            nombre = args.getString("fuenteNombre");
-            calle = args.getString("fuenteCalle");
-            distancia = args.getString("fuenteDistancia");
-            estado = args.getInt("fuenteEstado");
+            latitud = args.getDouble(Constantes.FUENTE_LATITUD);
+            longitud = args.getDouble(Constantes.FUENTE_LONGITUD);
+            tipo = args.getInt(Constantes.FUENTE_TIPO);
+            nombre = args.getString(Constantes.FUENTE_NOMBRE);
+            calle = args.getString(Constantes.FUENTE_CALLE);
+            distancia = args.getString(Constantes.FUENTE_DISTANCIA);
+            estado = args.getInt(Constantes.FUENTE_ESTADO);
         }
     }
 
@@ -148,8 +149,8 @@ public class MapaFuenteFragment extends Fragment implements IMapaFuenteView, Goo
         // If either coordinate is exactly 0, it is treated as missing and a fixed destination is
         // used.
         if (latitudMapa == 0 || longitudMapa == 0){
-            latitudMapa = 41.386667;
-            longitudMapa = 2.170000;
+            latitudMapa = Constantes.latitudBarcelona;
+            longitudMapa = Constantes.longitudBarcelona;
         }
 
         // Only the destination is given, so the maps app picks the starting point.
@@ -196,7 +197,7 @@ public class MapaFuenteFragment extends Fragment implements IMapaFuenteView, Goo
         LatLng latLng = new LatLng(latitud, longitud);
 
         // Zoom 19, tilted 45 degrees, north-up (bearing 0).
-        CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(19f).tilt(45f).bearing(0).build();
+        CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(19f).tilt(Constantes.defaultTilt).bearing(Constantes.defaultBearing).build();
         mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
         // Icon by fountain type; estado 2 selects the active variant
@@ -204,20 +205,20 @@ public class MapaFuenteFragment extends Fragment implements IMapaFuenteView, Goo
         // Unknown types fall back to the same icons as tipo 1. Any estado other than 2 picks the
         // _x variant.
         switch (tipo) {
-            case 4:
-                icon = estado == 2 ? R.drawable.fuente_magica : R.drawable.fuente_magica_x;
+            case Constantes.COD_TIPO_FUENTE_MAGICA:
+                icon = estado == Constantes.COD_ESTADO_FUENTE_EN_USO ? R.drawable.fuente_magica : R.drawable.fuente_magica_x;
                 break;
-            case 3:
-                icon = estado == 2 ? R.drawable.fuente_orna : R.drawable.fuente_orna_x;
+            case Constantes.COD_TIPO_FUENTE_ORNAMENTAL:
+                icon = estado == Constantes.COD_ESTADO_FUENTE_EN_USO ? R.drawable.fuente_orna : R.drawable.fuente_orna_x;
                 break;
-            case 2:
-                icon = estado == 2 ? R.drawable.fuente_singu : R.drawable.fuente_singu_x;
+            case Constantes.COD_TIPO_FUENTE_SINGULAR:
+                icon = estado == Constantes.COD_ESTADO_FUENTE_EN_USO ? R.drawable.fuente_singu : R.drawable.fuente_singu_x;
                 break;
-            case 1:
-                icon = estado == 2 ? R.drawable.fuente_beber : R.drawable.fuente_beber_x;
+            case Constantes.COD_TIPO_FUENTE_BEBER:
+                icon = estado == Constantes.COD_ESTADO_FUENTE_EN_USO ? R.drawable.fuente_beber : R.drawable.fuente_beber_x;
                 break;
             default:
-                icon = estado == 2 ? R.drawable.fuente_beber : R.drawable.fuente_beber_x;
+                icon = estado == Constantes.COD_ESTADO_FUENTE_EN_USO ? R.drawable.fuente_beber : R.drawable.fuente_beber_x;
                 break;
         }
 

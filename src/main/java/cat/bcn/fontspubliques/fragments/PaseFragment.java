@@ -38,6 +38,7 @@ import cat.bcn.fontspubliques.activities.SplashActivity;
 import cat.bcn.fontspubliques.activities.iface.ICoreografiasActivity;
 import cat.bcn.fontspubliques.adapters.ListaCancionesAdapter;
 import cat.bcn.fontspubliques.configuration.AppData;
+import cat.bcn.fontspubliques.configuration.Constantes;
 import cat.bcn.fontspubliques.fragments.iface.IPaseView;
 import cat.bcn.fontspubliques.models.Coreografia;
 import cat.bcn.fontspubliques.presenters.iface.IPasePresenter;
@@ -242,7 +243,7 @@ public class PaseFragment extends Fragment implements IPaseView {
 
     @Override
     public void scrollToPosition(int pos) {
-        Log.d("FONTS_BCN", "scrollToPosition = " + pos);
+        Log.d(Constantes.TAG, "scrollToPosition = " + pos);
         listViewCanciones.setSelection(pos);
     }
 
@@ -290,10 +291,10 @@ public class PaseFragment extends Fragment implements IPaseView {
         TextView tvInfo = view.findViewById(R.id.tv_info);
 
         // Any language other than "es" or "en" falls back to the Catalan texts.
-        if ("es".equals(AppData.getIdiomaApp())) {
+        if (Constantes.IDIOMA_ESPANOL.equals(AppData.getIdiomaApp())) {
             tvTitulo.setText(coreografia.getTituloES());
             tvInfo.setText(coreografia.getInfoES());
-        } else if ("en".equals(AppData.getIdiomaApp())) {
+        } else if (Constantes.IDIOMA_ENGLISH.equals(AppData.getIdiomaApp())) {
             tvTitulo.setText(coreografia.getTituloEN());
             tvInfo.setText(coreografia.getInfoEN());
         } else {
@@ -379,7 +380,7 @@ public class PaseFragment extends Fragment implements IPaseView {
                 }
                 if (cursor != null) cursor.close();
             } catch (SecurityException e) {
-                Log.e("FONTS_BCN", e.getLocalizedMessage());
+                Log.e(Constantes.TAG, e.getLocalizedMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -492,13 +493,13 @@ public class PaseFragment extends Fragment implements IPaseView {
                     urlc.setRequestProperty("Connection", "close");
                     urlc.setConnectTimeout(1000 * 10);//10 seconds
                     urlc.connect();
-                    return (urlc.getResponseCode() == 200);
+                    return (urlc.getResponseCode() == HttpURLConnection.HTTP_OK);
                 } catch (IOException e) {
-                    Log.e("FONTS_BCN", "Error checking internet connection", e);
+                    Log.e(Constantes.TAG, "Error checking internet connection", e);
                     return false;
                 }
             } else {
-                Log.d("FONTS_BCN", "No network available!");
+                Log.d(Constantes.TAG, "No network available!");
                 return false;
             }
         }

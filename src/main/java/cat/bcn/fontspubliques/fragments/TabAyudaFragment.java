@@ -24,6 +24,7 @@ import cat.bcn.fontspubliques.activities.TipoFuenteInfoActivity;
 import cat.bcn.fontspubliques.activities.iface.IContenedorTabsActivity;
 import cat.bcn.fontspubliques.adapters.AyudaSpinnerAdapter;
 import cat.bcn.fontspubliques.configuration.AppData;
+import cat.bcn.fontspubliques.configuration.Constantes;
 import cat.bcn.fontspubliques.fragments.iface.ITabAyudaView;
 import cat.bcn.fontspubliques.models.TipoFuente;
 import cat.bcn.fontspubliques.presenters.TabAyudaPresenterImpl;
@@ -87,35 +88,35 @@ public class TabAyudaFragment extends Fragment implements ITabAyudaView {
         // same mapping, so both must change together. The current app language is used only when
         // no position has been saved.
         final int spIdioma;
-        if ("es".equals(AppData.getIdiomaApp())) {
-            spIdioma = 2;
-        } else if ("en".equals(AppData.getIdiomaApp())) {
-            spIdioma = 1;
+        if (Constantes.IDIOMA_ESPANOL.equals(AppData.getIdiomaApp())) {
+            spIdioma = Constantes.AYUDA_COD_ES;
+        } else if (Constantes.IDIOMA_ENGLISH.equals(AppData.getIdiomaApp())) {
+            spIdioma = Constantes.AYUDA_COD_EN;
         } else {
-            spIdioma = 0;
+            spIdioma = Constantes.AYUDA_COD_CA;
         }
 
 
         // The selection is restored before the listener is attached.
-        final int sp_ayuda_idiomas = prefs.getInt("sp_ayuda_idiomas", spIdioma);
+        final int sp_ayuda_idiomas = prefs.getInt(Constantes.SP_AYUDA_IDIOMAS, spIdioma);
         spIdiomas.setSelection(sp_ayuda_idiomas, false);
 
         spIdiomas.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int i, long l) {
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putInt("sp_ayuda_idiomas", i);
+                editor.putInt(Constantes.SP_AYUDA_IDIOMAS, i);
                 final String lang;
-                if (i == 2) {
-                    lang = "es";
-                } else if (i == 1) {
-                    lang = "en";
+                if (i == Constantes.AYUDA_COD_ES) {
+                    lang = Constantes.IDIOMA_ESPANOL;
+                } else if (i == Constantes.AYUDA_COD_EN) {
+                    lang = Constantes.IDIOMA_ENGLISH;
                 } else {
-                    lang = "ca";
+                    lang = Constantes.IDIOMA_CATALAN;
                 }
                 // Both the position and the language code are stored. commit writes synchronously,
                 // so the values are on disk before the relaunch.
-                editor.putString("sp_idioma_app", lang);
+                editor.putString(Constantes.SP_IDIOMA_APP, lang);
                 editor.commit();
 
                 changeIdiomaApp(lang);
@@ -152,14 +153,14 @@ public class TabAyudaFragment extends Fragment implements ITabAyudaView {
 
         // Position 0 is the default when no unit has been saved. Any change relaunches the
         // activity.
-        final int sp_ayuda_unidades = prefs.getInt("sp_ayuda_unidades", 0);
+        final int sp_ayuda_unidades = prefs.getInt(Constantes.SP_AYUDA_UNIDADES, Constantes.AYUDA_COD_KMS);
         spUnidades.setSelection(sp_ayuda_unidades, false);
 
         spUnidades.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int i, long l) {
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putInt("sp_ayuda_unidades", i);
+                editor.putInt(Constantes.SP_AYUDA_UNIDADES, i);
                 editor.commit();
                 relanzaApp();
             }
@@ -181,9 +182,9 @@ public class TabAyudaFragment extends Fragment implements ITabAyudaView {
             View view = inflater.inflate(R.layout.item_ayuda_leyenda, null);
             TextView tvItem = (TextView) view.findViewById(R.id.tv_item_leyenda);
 
-            if ("es".equals(AppData.getIdiomaApp())) {
+            if (Constantes.IDIOMA_ESPANOL.equals(AppData.getIdiomaApp())) {
                 textoItem = tf.getTipo_es();
-            } else if ("en".equals(AppData.getIdiomaApp())) {
+            } else if (Constantes.IDIOMA_ENGLISH.equals(AppData.getIdiomaApp())) {
                 textoItem = tf.getTipo_en();
             } else {
                 textoItem = tf.getTipo_ca();
@@ -192,13 +193,13 @@ public class TabAyudaFragment extends Fragment implements ITabAyudaView {
             // Type ids 2, 3 and 4 get their own icons. Every other id, including unknown ones,
             // uses the drinking-fountain icon.
             switch (tf.getId()) {
-                case 2:
+                case Constantes.COD_TIPO_FUENTE_SINGULAR:
                     icono = R.drawable.filtro_fuente_singu_on;
                     break;
-                case 3:
+                case Constantes.COD_TIPO_FUENTE_ORNAMENTAL:
                     icono = R.drawable.filtro_fuente_orna_on;
                     break;
-                case 4:
+                case Constantes.COD_TIPO_FUENTE_MAGICA:
                     icono = R.drawable.filtro_fuente_magica_on;
                     break;
                 default:
@@ -217,10 +218,10 @@ public class TabAyudaFragment extends Fragment implements ITabAyudaView {
 
                     // The language is read at click time, so the detail screen follows the current
                     // setting.
-                    if ("es".equals(AppData.getIdiomaApp())) {
+                    if (Constantes.IDIOMA_ESPANOL.equals(AppData.getIdiomaApp())) {
                         tipoFuenteIntent.putExtra("CONTENT", tf.getExplicacion_es());
                         tipoFuenteIntent.putExtra("TITLE", tf.getTipo_es());
-                    } else if ("en".equals(AppData.getIdiomaApp())) {
+                    } else if (Constantes.IDIOMA_ENGLISH.equals(AppData.getIdiomaApp())) {
                         tipoFuenteIntent.putExtra("CONTENT", tf.getExplicacion_en());
                         tipoFuenteIntent.putExtra("TITLE", tf.getTipo_en());
                     } else {

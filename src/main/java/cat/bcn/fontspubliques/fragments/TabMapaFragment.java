@@ -26,6 +26,7 @@ import android.widget.TextView;
 import cat.bcn.fontspubliques.R;
 import cat.bcn.fontspubliques.activities.iface.IContenedorTabsActivity;
 import cat.bcn.fontspubliques.configuration.AppData;
+import cat.bcn.fontspubliques.configuration.Constantes;
 import cat.bcn.fontspubliques.fragments.iface.ITabMapaView;
 import cat.bcn.fontspubliques.listeners.TabMapaMostrarTodoOnClickListener;
 import cat.bcn.fontspubliques.models.FuenteYDistancia;
@@ -172,11 +173,11 @@ public class TabMapaFragment extends Fragment implements ITabMapaView, GoogleMap
             float bearing = mMap.getCameraPosition().bearing;
 
             SharedPreferences.Editor editor = activity.getSharedPrefs().edit();
-            editor.putLong("sp_last_latitud", latitud);
-            editor.putLong("sp_last_longitud", longitud);
-            editor.putFloat("sp_last_zoom", zoom);
-            editor.putFloat("sp_last_tilt", tilt);
-            editor.putFloat("sp_last_bearing", bearing);
+            editor.putLong(Constantes.SP_MAPA_LAST_LATITUD, latitud);
+            editor.putLong(Constantes.SP_MAPA_LAST_LONGITUD, longitud);
+            editor.putFloat(Constantes.SP_MAPA_LAST_ZOOM, zoom);
+            editor.putFloat(Constantes.SP_MAPA_LAST_TILT, tilt);
+            editor.putFloat(Constantes.SP_MAPA_LAST_BEARING, bearing);
             // commit writes synchronously on the UI thread before the fragment is paused.
             editor.commit();
         }
@@ -366,8 +367,8 @@ public class TabMapaFragment extends Fragment implements ITabMapaView, GoogleMap
     private void setUpCamera() {
         // The initial view is always this fixed point with zoom 15, a 45 degree tilt and north up.
         // The position saved in onPause is not read here.
-        LatLng center = new LatLng(41.386667, 2.17);
-        CameraPosition cPos = new CameraPosition.Builder().target(center).zoom(15).tilt(45).bearing(0).build();
+        LatLng center = new LatLng(Constantes.latitudBarcelona, Constantes.longitudBarcelona);
+        CameraPosition cPos = new CameraPosition.Builder().target(center).zoom(Constantes.defaultZoom).tilt(Constantes.defaultTilt).bearing(Constantes.defaultBearing).build();
         mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cPos));
     }
 
@@ -426,7 +427,7 @@ public class TabMapaFragment extends Fragment implements ITabMapaView, GoogleMap
 
             // Todos los tipos activados -> mostrar todos
             if (TabMapaMostrarTodoOnClickListener.todosActivado) {
-                Log.d("FONTS_BCN", "Item 'Todos los tipos' activado -> mostramos todos");
+                Log.d(Constantes.TAG, "Item 'Todos los tipos' activado -> mostramos todos");
                 for (Map.Entry<Marker, FuenteYDistancia> entry : TabMapaPresenterImpl.mapaMarkerYDistancia.entrySet()) {
                     if (entry.getKey().isVisible() == false) {
                         entry.getKey().setVisible(true);
@@ -435,7 +436,7 @@ public class TabMapaFragment extends Fragment implements ITabMapaView, GoogleMap
             }
             // Todos los tipos desactivados -> ocultar todos
             else {
-                Log.d("FONTS_BCN", "Item 'Todos los tipos' desactivado -> ocultamos todos");
+                Log.d(Constantes.TAG, "Item 'Todos los tipos' desactivado -> ocultamos todos");
                 for (Map.Entry<Marker, FuenteYDistancia> entry : TabMapaPresenterImpl.mapaMarkerYDistancia.entrySet()) {
                     if (entry.getKey().isVisible() == true) {
                         entry.getKey().setVisible(false);
@@ -579,7 +580,7 @@ public class TabMapaFragment extends Fragment implements ITabMapaView, GoogleMap
                     if (location != null) {
                         primeraVez = false;
                         LatLng center = new LatLng(location.getLatitude(), location.getLongitude());
-                        CameraPosition cPos = new CameraPosition.Builder().target(center).zoom(15).tilt(45).bearing(0).build();
+                        CameraPosition cPos = new CameraPosition.Builder().target(center).zoom(Constantes.defaultZoom).tilt(Constantes.defaultTilt).bearing(Constantes.defaultBearing).build();
                         mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cPos));
                     }
                 }

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import cat.bcn.fontspubliques.R;
 import cat.bcn.fontspubliques.activities.iface.IContenedorTabsActivity;
 import cat.bcn.fontspubliques.adapters.ListaMagicasAdapter;
+import cat.bcn.fontspubliques.configuration.Constantes;
 import cat.bcn.fontspubliques.fragments.iface.ITabMusicaView;
 import cat.bcn.fontspubliques.models.FuenteYDistancia;
 import cat.bcn.fontspubliques.utils.StringUtils;
@@ -88,9 +89,9 @@ public class TabMusicaFragment extends Fragment implements ITabMusicaView {
                 String distancia = fuenteYDistancia.getDistancia();
                 // Reformats the distance using the stored unit setting. The setting defaults to 0
                 // when it is unset.
-                distancia = StringUtils.formateaDistancia(distancia, activity.getSharedPrefs().getInt("sp_ayuda_unidades", 0));
+                distancia = StringUtils.formateaDistancia(distancia, activity.getSharedPrefs().getInt(Constantes.SP_AYUDA_UNIDADES, Constantes.AYUDA_COD_KMS));
                 // The flag is true only for type code 4, and it is passed along with the distance.
-                boolean magica = (fuenteYDistancia.getFuente().getTipo() == 4);
+                boolean magica = (fuenteYDistancia.getFuente().getTipo() == Constantes.COD_TIPO_FUENTE_MAGICA);
 
                 // With a connection, details are fetched through the service. Without one, the
                 // detail screen opens directly with null as the last argument.

@@ -4,6 +4,7 @@ import android.util.Log;
 import android.view.View;
 
 import cat.bcn.fontspubliques.configuration.AppData;
+import cat.bcn.fontspubliques.configuration.Constantes;
 import cat.bcn.fontspubliques.fragments.TabMapaFragment;
 import cat.bcn.fontspubliques.presenters.TabMapaPresenterImpl;
 
@@ -18,13 +19,13 @@ public class TabMapaMostrarTodoOnClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Log.d("FONTS_BCN", "Item 'Todos los tipos' pulsado");
+        Log.d(Constantes.TAG, "Item 'Todos los tipos' pulsado");
         TabMapaMostrarTodoOnClickListener.itemTodosPulsado = true;
         if (TabMapaMostrarTodoOnClickListener.todosActivado) {
-            Log.d("FONTS_BCN", "Item 'Todos los tipos' activado -> ocultamos todo");
+            Log.d(Constantes.TAG, "Item 'Todos los tipos' activado -> ocultamos todo");
             TabMapaFragment.desactivaItemMostrarTodos();
         } else {
-            Log.d("FONTS_BCN", "Item 'Todos los tipos' desactivado -> mostramos todo");
+            Log.d(Constantes.TAG, "Item 'Todos los tipos' desactivado -> mostramos todo");
             TabMapaFragment.activaItemMostrarTodos();
         }
         AppData.desactivaTodosLosTiposMapa();

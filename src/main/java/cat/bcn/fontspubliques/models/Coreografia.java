@@ -1,5 +1,6 @@
 package cat.bcn.fontspubliques.models;
 
+import cat.bcn.fontspubliques.configuration.Constantes;
 import cat.bcn.fontspubliques.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class Coreografia {
         // A null or empty title becomes "-". The same rule applies in all three title setters.
         // Until a setter is called, the title is null.
         if (StringUtils.isEmptyOrNull(tituloES)) {
-            this.tituloES = "-";
+            this.tituloES = Constantes.GUION;
         } else {
             this.tituloES = tituloES;
         }
@@ -87,7 +88,7 @@ public class Coreografia {
     }
     public void setTituloEN(String tituloEN) {
         if (StringUtils.isEmptyOrNull(tituloEN)) {
-            this.tituloEN = "-";
+            this.tituloEN = Constantes.GUION;
         } else {
             this.tituloEN = tituloEN;
         }
@@ -97,7 +98,7 @@ public class Coreografia {
     }
     public void setTituloCA(String tituloCA) {
         if (StringUtils.isEmptyOrNull(tituloCA)) {
-            this.tituloCA = "-";
+            this.tituloCA = Constantes.GUION;
         } else {
             this.tituloCA = tituloCA;
         }

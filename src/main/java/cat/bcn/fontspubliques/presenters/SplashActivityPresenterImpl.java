@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 
 import cat.bcn.fontspubliques.activities.iface.ISplashActivity;
 import cat.bcn.fontspubliques.configuration.AppData;
+import cat.bcn.fontspubliques.configuration.Constantes;
 import cat.bcn.fontspubliques.presenters.iface.ISplashActivityPresenter;
 import cat.bcn.fontspubliques.ws.services.GetFuentesYTiposService;
 
@@ -26,7 +27,7 @@ public class SplashActivityPresenterImpl implements ISplashActivityPresenter {
     public String getLanguageFromSP() {
 
         // Falls back to the device's default language when no language was saved.
-        return getSharedPrefs().getString("sp_idioma_app", Locale.getDefault().getLanguage());
+        return getSharedPrefs().getString(Constantes.SP_IDIOMA_APP, Locale.getDefault().getLanguage());
     }
 
     @Override
@@ -70,21 +71,21 @@ public class SplashActivityPresenterImpl implements ISplashActivityPresenter {
     public String getLastUpdateFromSP() {
 
         // Returns a fixed default string when no update date was ever stored.
-        return getSharedPrefs().getString("sp_fecha_fuentes", "20140421090000");
+        return getSharedPrefs().getString(Constantes.SP_FECHA_FUENTES, Constantes.FECHA_PRIMERA_LLAMADA_FUENTES);
     }
 
     @Override
     public int getIdMagicaFromSP() {
 
         // Returns 0 when nothing was stored.
-        return getSharedPrefs().getInt("sp_id_magica", 0);
+        return getSharedPrefs().getInt(Constantes.SP_ID_MAGICA, 0);
     }
 
     @Override
     public void setLastUpdateInSP(String fecha)
     {
         SharedPreferences.Editor editor = getSharedPrefs().edit();
-        editor.putString("sp_fecha_fuentes", fecha);
+        editor.putString(Constantes.SP_FECHA_FUENTES, fecha);
         // commit() writes synchronously, so the date is persisted before this method returns.
         editor.commit();
     }

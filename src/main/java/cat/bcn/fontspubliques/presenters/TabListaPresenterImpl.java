@@ -11,6 +11,7 @@ import cat.bcn.fontspubliques.comparators.OrdenarFuentePorCalle;
 import cat.bcn.fontspubliques.comparators.OrdenarFuentePorDistancia;
 import cat.bcn.fontspubliques.comparators.OrdenarFuentePorNombre;
 import cat.bcn.fontspubliques.configuration.AppData;
+import cat.bcn.fontspubliques.configuration.Constantes;
 import cat.bcn.fontspubliques.fragments.iface.ITabListaView;
 import cat.bcn.fontspubliques.models.Fuente;
 import cat.bcn.fontspubliques.models.FuenteYDistancia;
@@ -199,12 +200,12 @@ public class TabListaPresenterImpl implements ITabListaPresenter {
 				vista.showHideFiltroLateral();
 			}
 			boolean esFuenteWC = false;
-			if ( row.getFuente().getTipo() == 4 ) {
+			if ( row.getFuente().getTipo() == Constantes.COD_TIPO_FUENTE_MAGICA ) {
 				esFuenteWC = true;
 			}
 			// The distance is formatted with the unit stored under "sp_ayuda_unidades" (default
 			// 0), using the same text online and offline.
-			String distanciaTexto = StringUtils.formateaDistancia(row.getDistancia(), vista.getContenedorTabsActivity().getSharedPrefs().getInt( "sp_ayuda_unidades", 0));
+			String distanciaTexto = StringUtils.formateaDistancia(row.getDistancia(), vista.getContenedorTabsActivity().getSharedPrefs().getInt(Constantes.SP_AYUDA_UNIDADES, Constantes.AYUDA_COD_KMS));
 			if (vista.getContenedorTabsActivity().isInternetOk()) {
 				GetFuenteDetallesService client = new GetFuenteDetallesService (vista.getContenedorTabsActivity(), distanciaTexto, esFuenteWC);
 				client.getFuentesDetalles(row.getFuente().getId());
@@ -348,9 +349,9 @@ public class TabListaPresenterImpl implements ITabListaPresenter {
 			String primeraLetraNueva = "";
 			// "es" and "en" pick their own name field. Any other language falls back to the
 			// Catalan name.
-			if ( "es".equals(AppData.getIdiomaApp()) ) {
+			if ( Constantes.IDIOMA_ESPANOL.equals(AppData.getIdiomaApp()) ) {
 				primeraLetraNueva = listaFuentesPorNombre.get(0).getFuente().getNombre_es().substring(0,1);
-			} else if ( "en".equals(AppData.getIdiomaApp()) ) {
+			} else if ( Constantes.IDIOMA_ENGLISH.equals(AppData.getIdiomaApp()) ) {
 				primeraLetraNueva = listaFuentesPorNombre.get(0).getFuente().getNombre_en().substring(0,1);
 			} else {
 				//ca
@@ -368,9 +369,9 @@ public class TabListaPresenterImpl implements ITabListaPresenter {
 			// [Agua, Arco, Bar] becomes [A, Agua, Arco, B, Bar], with letters [A, B].
 			for (int indexF = 0; indexF<cantItems; indexF++) {
 				String primeraLetraFuente = "";
-				if ( "es".equals(AppData.getIdiomaApp()) ) {
+				if ( Constantes.IDIOMA_ESPANOL.equals(AppData.getIdiomaApp()) ) {
 					primeraLetraFuente = listaFuentesPorNombre.get(indexF).getFuente().getNombre_es().substring(0,1);
-				} else if ( "en".equals(AppData.getIdiomaApp()) ) {
+				} else if ( Constantes.IDIOMA_ENGLISH.equals(AppData.getIdiomaApp()) ) {
 					primeraLetraFuente = listaFuentesPorNombre.get(indexF).getFuente().getNombre_en().substring(0,1);
 				} else {
 					//ca
@@ -396,9 +397,9 @@ public class TabListaPresenterImpl implements ITabListaPresenter {
 					separacionTodaviaNoAnadida = false;
 				} else if (pLetraNueva!=pLetraFuente) {
 					//Se añade la separación de cada nueva letra
-					if ( "es".equals(AppData.getIdiomaApp()) ) {
+					if ( Constantes.IDIOMA_ESPANOL.equals(AppData.getIdiomaApp()) ) {
 						primeraLetraNueva = listaFuentesPorNombre.get(indexF).getFuente().getNombre_es().substring(0,1);
-					} else if ( "en".equals(AppData.getIdiomaApp()) ) {
+					} else if ( Constantes.IDIOMA_ENGLISH.equals(AppData.getIdiomaApp()) ) {
 						primeraLetraNueva = listaFuentesPorNombre.get(indexF).getFuente().getNombre_en().substring(0,1);
 					} else {
 						//ca

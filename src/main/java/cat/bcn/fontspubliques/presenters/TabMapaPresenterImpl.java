@@ -13,6 +13,7 @@ import cat.bcn.fontspubliques.R;
 import cat.bcn.fontspubliques.activities.iface.IContenedorTabsActivity;
 import cat.bcn.fontspubliques.adapters.FiltroLateralMapaAdapter;
 import cat.bcn.fontspubliques.configuration.AppData;
+import cat.bcn.fontspubliques.configuration.Constantes;
 import cat.bcn.fontspubliques.fragments.iface.ITabMapaView;
 import cat.bcn.fontspubliques.listeners.TabMapaFiltroLateralOnItemClickListener;
 import cat.bcn.fontspubliques.listeners.TabMapaMostrarTodoOnClickListener;
@@ -89,33 +90,33 @@ public class TabMapaPresenterImpl implements ITabMapaPresenter {
 				BitmapDescriptor bitmap;
 				switch(fuenteYDistancia.getFuente().getTipo()) { 
 				
-					case 1: 
-						if (fuenteYDistancia.getFuente().getEstado() == 2)
+					case Constantes.COD_TIPO_FUENTE_BEBER: 
+						if (fuenteYDistancia.getFuente().getEstado() == Constantes.COD_ESTADO_FUENTE_EN_USO)
 							bitmap = bmMinumOn;
 						else
 							bitmap = bmMinumOff;
 						break;
-					case 2: 
-						if (fuenteYDistancia.getFuente().getEstado() == 2)
+					case Constantes.COD_TIPO_FUENTE_SINGULAR: 
+						if (fuenteYDistancia.getFuente().getEstado() == Constantes.COD_ESTADO_FUENTE_EN_USO)
 							bitmap = bmSinguOn;
 						else
 							bitmap = bmSinguOff;
 						break;
-					case 3: 
-						if (fuenteYDistancia.getFuente().getEstado() == 2)
+					case Constantes.COD_TIPO_FUENTE_ORNAMENTAL: 
+						if (fuenteYDistancia.getFuente().getEstado() == Constantes.COD_ESTADO_FUENTE_EN_USO)
 							bitmap = bmOrnamOn;
 						else
 							bitmap = bmOrnamOff;
 						break;	
-					case 4: 
-						if (fuenteYDistancia.getFuente().getEstado() == 2)
+					case Constantes.COD_TIPO_FUENTE_MAGICA: 
+						if (fuenteYDistancia.getFuente().getEstado() == Constantes.COD_ESTADO_FUENTE_EN_USO)
 							bitmap = bmMagicaOn;
 						else
 							bitmap = bmMagicaOff;
 						break;
 					// Any tipo outside 1..4 gets the same icons as tipo 1.
 					default:     	
-						if (fuenteYDistancia.getFuente().getEstado() == 2)
+						if (fuenteYDistancia.getFuente().getEstado() == Constantes.COD_ESTADO_FUENTE_EN_USO)
 							bitmap = bmMinumOn;
 						else
 							bitmap = bmMinumOff;
@@ -175,9 +176,9 @@ public class TabMapaPresenterImpl implements ITabMapaPresenter {
 		String distancia = mapaMarkerYDistancia.get(marker).getDistancia();
 		SharedPreferences sharedPrefs = view.getTabActivity().getSharedPrefs();
 		// The unit preference falls back to 0 when it was never saved.
-		String distanciaFormateada = StringUtils.formateaDistancia(distancia, sharedPrefs.getInt("sp_ayuda_unidades", 0));
+		String distanciaFormateada = StringUtils.formateaDistancia(distancia, sharedPrefs.getInt(Constantes.SP_AYUDA_UNIDADES, Constantes.AYUDA_COD_KMS));
 		// Tipo 4 is the type drawn with the magica icons.
-		boolean isMagica = (mapaMarkerYDistancia.get(marker).getFuente().getTipo() == 4);		
+		boolean isMagica = (mapaMarkerYDistancia.get(marker).getFuente().getTipo() == Constantes.COD_TIPO_FUENTE_MAGICA);		
 		// Offline, the details screen opens straight away with null as the last argument.
 		if (contenedor.isInternetOk())
 			new GetFuenteDetallesService(contenedor, distanciaFormateada, isMagica).getFuentesDetalles(idFuente);
@@ -199,15 +200,15 @@ public class TabMapaPresenterImpl implements ITabMapaPresenter {
 		String fuenteNombre = "";
 		// The literal is compared first, so a null language gives no exception and falls through
 		// to the Catalan name, like any language other than es or en.
-		if ("es".equals(AppData.getIdiomaApp()))
+		if (Constantes.IDIOMA_ESPANOL.equals(AppData.getIdiomaApp()))
 			fuenteNombre = mapaMarkerYDistancia.get(marker).getFuente().getNombre_es();
-		else if ("en".equals(AppData.getIdiomaApp()))		
+		else if (Constantes.IDIOMA_ENGLISH.equals(AppData.getIdiomaApp()))		
 			fuenteNombre = mapaMarkerYDistancia.get(marker).getFuente().getNombre_en();
 		else
 			fuenteNombre = mapaMarkerYDistancia.get(marker).getFuente().getNombre_ca();
 		
 		String fuenteDir = mapaMarkerYDistancia.get(marker).getFuente().getDireccion();
-		String distancia = StringUtils.formateaDistancia(mapaMarkerYDistancia.get(marker).getDistancia(), view.getTabActivity().getSharedPrefs().getInt("sp_ayuda_unidades", 0));
+		String distancia = StringUtils.formateaDistancia(mapaMarkerYDistancia.get(marker).getDistancia(), view.getTabActivity().getSharedPrefs().getInt(Constantes.SP_AYUDA_UNIDADES, Constantes.AYUDA_COD_KMS));
 		
 		view.setInfoWindow(v, fuenteNombre, fuenteDir, distancia);	
 	}	

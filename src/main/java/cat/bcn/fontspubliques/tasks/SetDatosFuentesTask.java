@@ -5,6 +5,7 @@ import android.location.Location;
 import android.os.AsyncTask;
 
 import cat.bcn.fontspubliques.configuration.AppData;
+import cat.bcn.fontspubliques.configuration.Constantes;
 import cat.bcn.fontspubliques.db.helper.FontsDbHelper;
 import cat.bcn.fontspubliques.db.wrappers.FuenteTableWrapperAux;
 import cat.bcn.fontspubliques.models.Fuente;
@@ -129,7 +130,7 @@ public class SetDatosFuentesTask extends AsyncTask<Void, Integer, Void> {
 
 			// Only fountains with permitir_coreografias equal to 1 go into the musical list. It
 			// holds the same objects as the full list.
-			if (fuenteAux.getPermitirCoreos() == 1) {
+			if (fuenteAux.getPermitirCoreos() == Constantes.SQLITE_LOGICO_TRUE) {
 				AppData.getListaFuentesMusicales().add(fuenteYDistanciaAux);
 			}
 		}

@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import cat.bcn.fontspubliques.activities.SplashActivity;
 import cat.bcn.fontspubliques.configuration.AppData;
+import cat.bcn.fontspubliques.configuration.Constantes;
 import cat.bcn.fontspubliques.models.Cancion;
 import cat.bcn.fontspubliques.models.Coreografia;
 import cat.bcn.fontspubliques.utils.StringUtils;
@@ -113,9 +114,9 @@ public class CoreografiaParser {
 	private static Uri generaUriMp3(String rutaDir, String urlAudio) {
 		StringBuilder sb = new StringBuilder();
 		sb.append(SplashActivity.rutaSD);
-		sb.append("/").append("fonts_bcn_canciones");
-		sb.append("/").append(String.valueOf(urlAudio.hashCode()).replace("-", ""));
-		sb.append(".mp3");
+		sb.append(Constantes.SPLIT_BARRA).append(Constantes.RUTA_CANCIONES);
+		sb.append(Constantes.SPLIT_BARRA).append(String.valueOf(urlAudio.hashCode()).replace(Constantes.GUION, Constantes.VACIA));
+		sb.append(Constantes.MP3);
 		return Uri.fromFile(new File(sb.toString()));
 	}
 

@@ -1,5 +1,6 @@
 package cat.bcn.fontspubliques.ws.parsers;
 
+import cat.bcn.fontspubliques.configuration.Constantes;
 import cat.bcn.fontspubliques.db.helper.FontsDbHelper;
 import cat.bcn.fontspubliques.db.wrappers.FuenteTableWrapperAux;
 import cat.bcn.fontspubliques.models.Fuente;
@@ -77,18 +78,18 @@ public class FuenteParser {
 			f.setId(Integer.valueOf(jsonFuente.getString(FUENTE_ID)));
 			f.setCodigo(jsonFuente.getString(FUENTE_CODIGO));
 			// A missing, empty, single-space or "-" name is always stored as "-".
-			String nombre_es = jsonFuente.optString(FUENTE_NOMBRE_ES,"-");
-			if (!"".equals(nombre_es) && !" ".equals(nombre_es) && !"-".equals(nombre_es)) f.setNombre_es(nombre_es); else f.setNombre_es("-");
-			String nombre_en = jsonFuente.optString(FUENTE_NOMBRE_EN,"-");
-			if (!"".equals(nombre_en) && !" ".equals(nombre_en) && !"-".equals(nombre_en)) f.setNombre_en(nombre_en); else f.setNombre_en("-");
-			String nombre_ca = jsonFuente.optString(FUENTE_NOMBRE_CA,"-");
-			if (!"".equals(nombre_ca) && !" ".equals(nombre_ca) && !"-".equals(nombre_ca)) f.setNombre_ca(nombre_ca); else f.setNombre_ca("-");
+			String nombre_es = jsonFuente.optString(FUENTE_NOMBRE_ES,Constantes.GUION);
+			if (!Constantes.VACIA.equals(nombre_es) && !Constantes.ESPACIO.equals(nombre_es) && !Constantes.GUION.equals(nombre_es)) f.setNombre_es(nombre_es); else f.setNombre_es(Constantes.GUION);
+			String nombre_en = jsonFuente.optString(FUENTE_NOMBRE_EN,Constantes.GUION);
+			if (!Constantes.VACIA.equals(nombre_en) && !Constantes.ESPACIO.equals(nombre_en) && !Constantes.GUION.equals(nombre_en)) f.setNombre_en(nombre_en); else f.setNombre_en(Constantes.GUION);
+			String nombre_ca = jsonFuente.optString(FUENTE_NOMBRE_CA,Constantes.GUION);
+			if (!Constantes.VACIA.equals(nombre_ca) && !Constantes.ESPACIO.equals(nombre_ca) && !Constantes.GUION.equals(nombre_ca)) f.setNombre_ca(nombre_ca); else f.setNombre_ca(Constantes.GUION);
 			f.setEstado(Integer.valueOf(jsonFuente.getString(FUENTE_ESTADO)));
 			f.setLatitud(Double.valueOf(jsonFuente.getString(FUENTE_LATITUD)));
 			f.setLongitud(Double.valueOf(jsonFuente.getString(FUENTE_LONGITUD)));
 			// A missing direccion becomes "-", whereas barrio and numero are required and throw if
 			// absent.
-			f.setDireccion(jsonFuente.optString(FUENTE_DIRECCION,"-"));
+			f.setDireccion(jsonFuente.optString(FUENTE_DIRECCION,Constantes.GUION));
 			f.setDireccion_barrio(jsonFuente.getString(FUENTE_DIRECCION_BARRIO));
 			f.setDireccion_numero(jsonFuente.getString(FUENTE_DIRECCION_NUMERO));
 			String infoEs = jsonFuente.getString(FUENTE_INFORMACION_ES);

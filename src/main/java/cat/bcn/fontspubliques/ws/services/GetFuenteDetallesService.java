@@ -1,6 +1,7 @@
 package cat.bcn.fontspubliques.ws.services;
 
 import cat.bcn.fontspubliques.activities.iface.IContenedorTabsActivity;
+import cat.bcn.fontspubliques.configuration.Constantes;
 import cat.bcn.fontspubliques.tasks.ShowDetallesFuenteTask;
 import cat.bcn.fontspubliques.utils.SpinnerSingleton;
 
@@ -57,9 +58,9 @@ public class GetFuenteDetallesService {
 				});
 
 		// SET TIMEOUT
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000,
-				1,
-				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constantes.TIMEOUT_MS,
+				Constantes.MAX_RETRIES,
+				Constantes.BACKOFF_MULT));
 
 		// Add the request to the RequestQueue.
 		queue.add(jsonObjectRequest);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import cat.bcn.fontspubliques.R;
+import cat.bcn.fontspubliques.configuration.Constantes;
 import cat.bcn.fontspubliques.utils.SpinnerSingleton;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -63,9 +64,9 @@ public class SendComentarioService {
 			}
 		};
 
-		putRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000,
-				1,
-				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		putRequest.setRetryPolicy(new DefaultRetryPolicy(Constantes.TIMEOUT_MS,
+				Constantes.MAX_RETRIES,
+				Constantes.BACKOFF_MULT));
 
 		return putRequest;
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Location;
 import android.util.Log;
 
+import cat.bcn.fontspubliques.configuration.Constantes;
 import cat.bcn.fontspubliques.utils.SpinnerSingleton;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -61,9 +62,9 @@ public class SendUserLocationService {
 			}
 		};
 
-		putRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000,
-				1,
-				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		putRequest.setRetryPolicy(new DefaultRetryPolicy(Constantes.TIMEOUT_MS,
+				Constantes.MAX_RETRIES,
+				Constantes.BACKOFF_MULT));
 
 		return putRequest;
 	}
