@@ -33,6 +33,8 @@ import cat.bcn.fontspubliques.activities.iface.ISplashActivity;
 import cat.bcn.fontspubliques.configuration.AppData;
 import cat.bcn.fontspubliques.configuration.Constantes;
 import cat.bcn.fontspubliques.db.helper.FontsDbHelper;
+import cat.bcn.fontspubliques.db.tables.FuenteTable;
+import cat.bcn.fontspubliques.db.tables.TipoFuenteTable;
 import cat.bcn.fontspubliques.db.wrappers.FuenteTableWrapperAux;
 import cat.bcn.fontspubliques.db.wrappers.TipoFuenteTableWrapperAux;
 import cat.bcn.fontspubliques.models.Fuente;
@@ -331,20 +333,20 @@ public class SplashActivity extends FragmentActivity implements ISplashActivity 
 
         // Each column index is looked up once, before the loop. getColumnIndex returns -1 for a
         // column that is not in the cursor.
-        int idIndex = cursor.getColumnIndex("_id");
-        int nombreEsIndex = cursor.getColumnIndex("nombre_es");
-        int nombreEnIndex = cursor.getColumnIndex("nombre_en");
-        int nombreCaIndex = cursor.getColumnIndex("nombre_ca");
-        int tipoIndex = cursor.getColumnIndex("fuentetipo_id");
-        int estadoIndex = cursor.getColumnIndex("fuenteestado_id");
-        int latitudIndex = cursor.getColumnIndex("latitud");
-        int longitudIndex = cursor.getColumnIndex("longitud");
-        int direccionIndex = cursor.getColumnIndex("direccion");
-        int informacionEsIndex = cursor.getColumnIndex("informacion_es");
-        int informacionEnIndex = cursor.getColumnIndex("informacion_en");
-        int informacionCaIndex = cursor.getColumnIndex("informacion_ca");
-        int urlInfoIndex = cursor.getColumnIndex("url_info");
-        int coreosIndex = cursor.getColumnIndex("permitir_coreografias");
+        int idIndex = cursor.getColumnIndex(FuenteTable.ID);
+        int nombreEsIndex = cursor.getColumnIndex(FuenteTable.NOMBRE_ES);
+        int nombreEnIndex = cursor.getColumnIndex(FuenteTable.NOMBRE_EN);
+        int nombreCaIndex = cursor.getColumnIndex(FuenteTable.NOMBRE_CA);
+        int tipoIndex = cursor.getColumnIndex(FuenteTable.TIPO);
+        int estadoIndex = cursor.getColumnIndex(FuenteTable.ESTADO);
+        int latitudIndex = cursor.getColumnIndex(FuenteTable.LATITUD);
+        int longitudIndex = cursor.getColumnIndex(FuenteTable.LONGITUD);
+        int direccionIndex = cursor.getColumnIndex(FuenteTable.DIRECCION);
+        int informacionEsIndex = cursor.getColumnIndex(FuenteTable.INFORMACION_ES);
+        int informacionEnIndex = cursor.getColumnIndex(FuenteTable.INFORMACION_EN);
+        int informacionCaIndex = cursor.getColumnIndex(FuenteTable.INFORMACION_CA);
+        int urlInfoIndex = cursor.getColumnIndex(FuenteTable.URL_INFO);
+        int coreosIndex = cursor.getColumnIndex(FuenteTable.PERMITIR_COREOGRAFIAS);
 
         Location userLocation = AppData.getUserLocation();
         while (cursor.moveToNext()) {
@@ -383,13 +385,13 @@ public class SplashActivity extends FragmentActivity implements ISplashActivity 
         TipoFuenteTableWrapperAux tipoFuenteTableWrapper = new TipoFuenteTableWrapperAux(dbHelper);
         Cursor cursor = tipoFuenteTableWrapper.getTiposFuente();
 
-        int idIndex = cursor.getColumnIndex("_id");
-        int tipoEsIndex = cursor.getColumnIndex("tipo_es");
-        int tipoEnIndex = cursor.getColumnIndex("tipo_en");
-        int tipoCaIndex = cursor.getColumnIndex("tipo_ca");
-        int explicacionEsIndex = cursor.getColumnIndex("explicacion_es");
-        int explicacionEnIndex = cursor.getColumnIndex("explicacion_en");
-        int explicacionCaIndex = cursor.getColumnIndex("explicacion_ca");
+        int idIndex = cursor.getColumnIndex(TipoFuenteTable.ID);
+        int tipoEsIndex = cursor.getColumnIndex(TipoFuenteTable.TIPO_ES);
+        int tipoEnIndex = cursor.getColumnIndex(TipoFuenteTable.TIPO_EN);
+        int tipoCaIndex = cursor.getColumnIndex(TipoFuenteTable.TIPO_CA);
+        int explicacionEsIndex = cursor.getColumnIndex(TipoFuenteTable.EXP_ES);
+        int explicacionEnIndex = cursor.getColumnIndex(TipoFuenteTable.EXP_EN);
+        int explicacionCaIndex = cursor.getColumnIndex(TipoFuenteTable.EXP_CA);
 
         while (cursor.moveToNext()) {
             TipoFuente tipo = new TipoFuente();

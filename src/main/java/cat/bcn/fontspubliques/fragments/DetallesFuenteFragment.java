@@ -34,6 +34,7 @@ import cat.bcn.fontspubliques.activities.iface.IDetallesFuenteActivity;
 import cat.bcn.fontspubliques.configuration.AppData;
 import cat.bcn.fontspubliques.configuration.Constantes;
 import cat.bcn.fontspubliques.db.helper.FontsDbHelper;
+import cat.bcn.fontspubliques.db.tables.FuenteTable;
 import cat.bcn.fontspubliques.db.wrappers.FuenteTableWrapperAux;
 import cat.bcn.fontspubliques.fragments.iface.IDetallesFuenteView;
 import cat.bcn.fontspubliques.fragments.iface.IGaleriaVideoImagenes;
@@ -232,28 +233,28 @@ public class DetallesFuenteFragment extends Fragment implements IDetallesFuenteV
         if(c.getCount() == 1){
             c.moveToFirst();
 
-            int posCodigo = c.getColumnIndex("codigo");
-            int posTipoFuente = c.getColumnIndex("fuentetipo_id");
-            int posLocalizacion = c.getColumnIndex("direccion");
-            int posLat = c.getColumnIndex("latitud");
-            int posLon = c.getColumnIndex("longitud");
-            int posEstado = c.getColumnIndex("fuenteestado_id");
+            int posCodigo = c.getColumnIndex(FuenteTable.CODIGO);
+            int posTipoFuente = c.getColumnIndex(FuenteTable.TIPO);
+            int posLocalizacion = c.getColumnIndex(FuenteTable.DIRECCION);
+            int posLat = c.getColumnIndex(FuenteTable.LATITUD);
+            int posLon = c.getColumnIndex(FuenteTable.LONGITUD);
+            int posEstado = c.getColumnIndex(FuenteTable.ESTADO);
             int posNombre;
             int posDesc; //posicion descripcion
             // Spanish and English have their own columns. Every other language falls back to the
             // Catalan columns.
             if(Constantes.IDIOMA_ESPANOL.equals(AppData.getIdiomaApp())){
-                posNombre = c.getColumnIndex("nombre_es");
-                posDesc = c.getColumnIndex("informacion_es");
+                posNombre = c.getColumnIndex(FuenteTable.NOMBRE_ES);
+                posDesc = c.getColumnIndex(FuenteTable.INFORMACION_ES);
             } else if (Constantes.IDIOMA_ENGLISH.equals(AppData.getIdiomaApp())) {
-                posNombre = c.getColumnIndex("nombre_en");
-                posDesc = c.getColumnIndex("informacion_en");
+                posNombre = c.getColumnIndex(FuenteTable.NOMBRE_EN);
+                posDesc = c.getColumnIndex(FuenteTable.INFORMACION_EN);
             } else {
-                posNombre = c.getColumnIndex("nombre_ca");
-                posDesc = c.getColumnIndex("informacion_ca");
+                posNombre = c.getColumnIndex(FuenteTable.NOMBRE_CA);
+                posDesc = c.getColumnIndex(FuenteTable.INFORMACION_CA);
             }
-            int posInfo = c.getColumnIndex("url_info");
-            int posBarrio = c.getColumnIndex("direccion_barrio");
+            int posInfo = c.getColumnIndex(FuenteTable.URL_INFO);
+            int posBarrio = c.getColumnIndex(FuenteTable.DIRECCION_BARRIO);
 
             tipo = c.getInt(posTipoFuente);
             nombre = c.getString(posNombre);

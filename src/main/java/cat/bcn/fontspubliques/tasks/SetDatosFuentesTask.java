@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import cat.bcn.fontspubliques.configuration.AppData;
 import cat.bcn.fontspubliques.configuration.Constantes;
 import cat.bcn.fontspubliques.db.helper.FontsDbHelper;
+import cat.bcn.fontspubliques.db.tables.FuenteTable;
 import cat.bcn.fontspubliques.db.wrappers.FuenteTableWrapperAux;
 import cat.bcn.fontspubliques.models.Fuente;
 import cat.bcn.fontspubliques.models.FuenteYDistancia;
@@ -90,20 +91,20 @@ public class SetDatosFuentesTask extends AsyncTask<Void, Integer, Void> {
 		Cursor resultCursor = fuenteWrapper.getFuentes();
 
 		//Obtenemos los diferentes indices donde se encuentran la información de la Fuente
-		int indexId = resultCursor.getColumnIndex("_id");
-		int indexNombreES = resultCursor.getColumnIndex("nombre_es");
-		int indexNombreEN = resultCursor.getColumnIndex("nombre_en");
-		int indexNombreCA = resultCursor.getColumnIndex("nombre_ca");
-		int indexTipoId = resultCursor.getColumnIndex("fuentetipo_id");
-		int indexEstadoId = resultCursor.getColumnIndex("fuenteestado_id");
-		int indexLatitud = resultCursor.getColumnIndex("latitud");
-		int indexLongitud = resultCursor.getColumnIndex("longitud");
-		int indexDireccion = resultCursor.getColumnIndex("direccion");
-		int indexInfoES = resultCursor.getColumnIndex("informacion_es");
-		int indexInfoEN = resultCursor.getColumnIndex("informacion_en");
-		int indexInfoCA = resultCursor.getColumnIndex("informacion_ca");
-		int indexUrlInfo = resultCursor.getColumnIndex("url_info");
-		int indexPermitirCoreos = resultCursor.getColumnIndex("permitir_coreografias");
+		int indexId = resultCursor.getColumnIndex(FuenteTable.ID);
+		int indexNombreES = resultCursor.getColumnIndex(FuenteTable.NOMBRE_ES);
+		int indexNombreEN = resultCursor.getColumnIndex(FuenteTable.NOMBRE_EN);
+		int indexNombreCA = resultCursor.getColumnIndex(FuenteTable.NOMBRE_CA);
+		int indexTipoId = resultCursor.getColumnIndex(FuenteTable.TIPO);
+		int indexEstadoId = resultCursor.getColumnIndex(FuenteTable.ESTADO);
+		int indexLatitud = resultCursor.getColumnIndex(FuenteTable.LATITUD);
+		int indexLongitud = resultCursor.getColumnIndex(FuenteTable.LONGITUD);
+		int indexDireccion = resultCursor.getColumnIndex(FuenteTable.DIRECCION);
+		int indexInfoES = resultCursor.getColumnIndex(FuenteTable.INFORMACION_ES);
+		int indexInfoEN = resultCursor.getColumnIndex(FuenteTable.INFORMACION_EN);
+		int indexInfoCA = resultCursor.getColumnIndex(FuenteTable.INFORMACION_CA);
+		int indexUrlInfo = resultCursor.getColumnIndex(FuenteTable.URL_INFO);
+		int indexPermitirCoreos = resultCursor.getColumnIndex(FuenteTable.PERMITIR_COREOGRAFIAS);
 
 		// The location is read once and used for every row's distance text.
 		Location location = AppData.getUserLocation();

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import cat.bcn.fontspubliques.configuration.AppData;
 import cat.bcn.fontspubliques.db.helper.FontsDbHelper;
+import cat.bcn.fontspubliques.db.tables.TipoFuenteTable;
 import cat.bcn.fontspubliques.db.wrappers.TipoFuenteTableWrapperAux;
 import cat.bcn.fontspubliques.models.TipoFuente;
 import cat.bcn.fontspubliques.models.TipoYFiltro;
@@ -87,13 +88,13 @@ public class SetDatosTiposTask extends AsyncTask<Void, Integer, Void> {
         Cursor resultCursor = tipoFuenteWrapper.getTiposFuente();
 
         //Obtenemos los diferentes indices donde se encuentran la información de los Tipos de fuente
-        int indexId = resultCursor.getColumnIndex("_id");
-        int indexTipoES = resultCursor.getColumnIndex("tipo_es");
-        int indexTipoEN = resultCursor.getColumnIndex("tipo_en");
-        int indexTipoCA = resultCursor.getColumnIndex("tipo_ca");
-        int indexExpliicacionES = resultCursor.getColumnIndex("explicacion_es");
-        int indexExplicacionEN = resultCursor.getColumnIndex("explicacion_en");
-        int indexExplicacionCA = resultCursor.getColumnIndex("explicacion_ca");
+        int indexId = resultCursor.getColumnIndex(TipoFuenteTable.ID);
+        int indexTipoES = resultCursor.getColumnIndex(TipoFuenteTable.TIPO_ES);
+        int indexTipoEN = resultCursor.getColumnIndex(TipoFuenteTable.TIPO_EN);
+        int indexTipoCA = resultCursor.getColumnIndex(TipoFuenteTable.TIPO_CA);
+        int indexExplicacionES = resultCursor.getColumnIndex(TipoFuenteTable.EXP_ES);
+        int indexExplicacionEN = resultCursor.getColumnIndex(TipoFuenteTable.EXP_EN);
+        int indexExplicacionCA = resultCursor.getColumnIndex(TipoFuenteTable.EXP_CA);
 
         while(resultCursor.moveToNext()){
             TipoFuente tipoFuenteAux = new TipoFuente();
@@ -101,7 +102,7 @@ public class SetDatosTiposTask extends AsyncTask<Void, Integer, Void> {
             tipoFuenteAux.setTipo_es(resultCursor.getString(indexTipoES));
             tipoFuenteAux.setTipo_en(resultCursor.getString(indexTipoEN));
             tipoFuenteAux.setTipo_ca(resultCursor.getString(indexTipoCA));
-            tipoFuenteAux.setExplicacion_es(resultCursor.getString(indexExpliicacionES));
+            tipoFuenteAux.setExplicacion_es(resultCursor.getString(indexExplicacionES));
             tipoFuenteAux.setExplicacion_en(resultCursor.getString(indexExplicacionEN));
             tipoFuenteAux.setExplicacion_ca(resultCursor.getString(indexExplicacionCA));
             listaTipoFuenteAux.add(tipoFuenteAux);
