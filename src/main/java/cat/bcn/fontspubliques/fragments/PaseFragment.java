@@ -364,7 +364,7 @@ public class PaseFragment extends Fragment implements IPaseView {
 
         try {
 
-            DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            DateFormat df = new SimpleDateFormat(Constantes.YYYY_MM_DD_HH_MM_SS);
             String[] projection = {CalendarContract.Events.DTSTART, CalendarContract.Events.DTEND};
             String selectionBlock = "(( "+CalendarContract.Events.DTSTART+" >= "+ df.parse(entity.getHoraInicio()).getTime() +" ) AND ( "+
                     CalendarContract.Events.DTSTART+" <= "+ df.parse(entity.getHoraFin()).getTime() +" ))";

@@ -387,8 +387,7 @@ public class TabMapaFragment extends Fragment implements ITabMapaView, GoogleMap
 
         // Three quarters of the screen width, truncated. For example, 1080 px gives 810 and 1079
         // px gives 809 (809.25 truncated).
-        double menuWidth75 = (double) width * 0.75;
-        anchoFiltroLateral = (int) menuWidth75;
+        anchoFiltroLateral = (int) (width * 0.75);
     }
 
     private void setUpFiltroLateral() {

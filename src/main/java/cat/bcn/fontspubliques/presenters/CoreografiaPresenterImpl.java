@@ -24,16 +24,12 @@ public class CoreografiaPresenterImpl implements ICoreografiaPresenter {
         // == 0, so the method returns true.
         int tamanny_lista_canciones = coreografia.getListaCanciones().size();
         int tamanny_lista_encontrados = 0;
-        boolean result = false;
         for (Cancion cancion : coreografia.getListaCanciones())
         {
             if (Utils.existeCancion(activity, coreografia, cancion))
                 tamanny_lista_encontrados++;
         }
 
-        if (tamanny_lista_canciones == tamanny_lista_encontrados)
-            result = true;
-
-        return result;
+        return tamanny_lista_canciones == tamanny_lista_encontrados;
     }
 }

@@ -221,7 +221,7 @@ public class TabListaPresenterImpl implements ITabListaPresenter {
 	private void onClickItemFiltro(AdapterView<?> parent, int position) {
 		// The row is read from AppData's list by position, so that list must be in the same order
 		// as the lateral adapter's rows.
-		TipoYFiltro row = (TipoYFiltro) AppData.getListaTiposYFiltroTabLista().get(position);
+		TipoYFiltro row = AppData.getListaTiposYFiltroTabLista().get(position);
 		AppData.activaDesactivaUnTipoTabLista( row.getTipo().getId() );
 		if (AppData.isTodosLosTiposDesactivadosTabLista()) {
 			//El usuario ha desactivado todos los tipos y se activa el botón de mostrar todos

@@ -53,7 +53,7 @@ public class SetDatosFuentesTask extends AsyncTask<Void, Integer, Void> {
 		try{
 			// Throws if "fuentes" is missing. The catch then skips the list rebuild and the
 			// timestamp update.
-			fuentesJA = (JSONArray) response.getJSONArray("fuentes");
+			fuentesJA = response.getJSONArray(GetFuentesYTiposService.FUENTES);
 			
 			db = FontsDbHelper.getInstance(presenter.getContext());
 			FuenteParser.addFuenteToDB(fuentesJA, db, presenter);
@@ -61,7 +61,7 @@ public class SetDatosFuentesTask extends AsyncTask<Void, Integer, Void> {
 			
 			// Throws ClassCastException if "hora" is not a string. That exception is caught below,
 			// leaving the stored timestamp unchanged.
-			String lastUpdate_web = (String) response.get("hora");
+			String lastUpdate_web = (String) response.get(GetFuentesYTiposService.HORA);
 			// getLastUpdateFromSP must not return null here, or this comparison throws into the
 			// catch.
 			if(!lastUpdate_actual.equals(lastUpdate_web)) presenter.setLastUpdateInSP(lastUpdate_web);

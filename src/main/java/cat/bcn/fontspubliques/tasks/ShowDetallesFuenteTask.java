@@ -34,10 +34,7 @@ public class ShowDetallesFuenteTask extends AsyncTask<Void, Integer, DetallesFue
     @Override
     protected DetallesFuente doInBackground(Void... params) {
 
-        DetallesFuente df = null;
-        df = DetallesFuenteParser.parseaDetalleFuente(response);
-
-        return df;
+        return DetallesFuenteParser.parseaDetalleFuente(response);
 
     }
 

@@ -13,6 +13,7 @@ import android.view.Display;
 
 import cat.bcn.fontspubliques.R;
 import cat.bcn.fontspubliques.activities.SplashActivity;
+import cat.bcn.fontspubliques.configuration.Constantes;
 import cat.bcn.fontspubliques.models.Cancion;
 import cat.bcn.fontspubliques.models.Coreografia;
 import cat.bcn.fontspubliques.models.Fuente;
@@ -147,7 +148,7 @@ public class Utils {
 	 * "yyyy-MM-dd HH:mm:ss" in Madrid time, and an unparseable date gives false.
 	 */
 	public static boolean enDirecto(String fecha_inicio, String fecha_fin) {
-		SimpleDateFormat formato = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat formato = new SimpleDateFormat(Constantes.YYYY_MM_DD_HH_MM_SS);
 		Date fecha1;
 		Date fecha2;
 		boolean directo = false;
