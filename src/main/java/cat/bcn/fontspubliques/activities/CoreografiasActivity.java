@@ -70,7 +70,7 @@ public class CoreografiasActivity extends AppCompatActivity implements ICoreogra
     }
 
     @Override
-    public void goToDetalleCoreografiaFragment(int referenciaTab, Coreografia coreografia) {
+    public void goToDetalleCoreografiaFragment(int fuenteID, Coreografia coreografia) {
         PaseFragment fragment = new PaseFragment();
         fragment.setCoreografia(coreografia);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();

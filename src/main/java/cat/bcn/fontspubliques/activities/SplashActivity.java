@@ -181,7 +181,7 @@ public class SplashActivity extends FragmentActivity implements ISplashActivity 
     //------------------------------------------------------------------
     private void checkPermissions() {
         boolean locationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-        boolean wtiteStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean writeStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         boolean readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         boolean readCalendar = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED;
         boolean writeCalendar = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED;
@@ -189,7 +189,7 @@ public class SplashActivity extends FragmentActivity implements ISplashActivity 
 
         // All six permissions must be granted. Any single missing one leads to a request or an
         // explanation.
-        if (locationPermission && wtiteStoragePermission && readPermission && readCalendar &&
+        if (locationPermission && writeStoragePermission && readPermission && readCalendar &&
             wakeLock && writeCalendar) {
             goToContenedorTabsActivityWithPermissionsOK();
         } else {

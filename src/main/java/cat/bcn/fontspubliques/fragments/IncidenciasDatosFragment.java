@@ -76,7 +76,7 @@ public class IncidenciasDatosFragment extends Fragment {
 
         setSpinnerTipoDocumento();
         setSpinnerRespuestaA();
-        setButtonGuadar();
+        setButtonGuardar();
     }
     
     private void setSpinnerTipoDocumento() {
@@ -115,7 +115,7 @@ public class IncidenciasDatosFragment extends Fragment {
         });
     }
 
-    private void setButtonGuadar() {
+    private void setButtonGuardar() {
         Button botonGuardar = (Button)getView().findViewById(R.id.incidencia_datos_btn_guardar);
         botonGuardar.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -72,11 +72,11 @@ public class TabMapaPresenterImpl implements ITabMapaPresenter {
 	public void setUpMarcadores(GoogleMap map) {
 		
 		// Each icon is loaded once per call and shared by every marker added below.
-		BitmapDescriptor bmMinumOn = BitmapDescriptorFactory.fromResource(R.drawable.fuente_beber);
+		BitmapDescriptor bmBeberOn = BitmapDescriptorFactory.fromResource(R.drawable.fuente_beber);
 		BitmapDescriptor bmSinguOn = BitmapDescriptorFactory.fromResource(R.drawable.fuente_singu);
 		BitmapDescriptor bmOrnamOn = BitmapDescriptorFactory.fromResource(R.drawable.fuente_orna);
 		BitmapDescriptor bmMagicaOn = BitmapDescriptorFactory.fromResource(R.drawable.fuente_magica);
-		BitmapDescriptor bmMinumOff = BitmapDescriptorFactory.fromResource(R.drawable.fuente_beber_x);
+		BitmapDescriptor bmBeberOff = BitmapDescriptorFactory.fromResource(R.drawable.fuente_beber_x);
 		BitmapDescriptor bmSinguOff = BitmapDescriptorFactory.fromResource(R.drawable.fuente_singu_x);
 		BitmapDescriptor bmOrnamOff = BitmapDescriptorFactory.fromResource(R.drawable.fuente_orna_x);
 		BitmapDescriptor bmMagicaOff = BitmapDescriptorFactory.fromResource(R.drawable.fuente_magica_x);	
@@ -92,9 +92,9 @@ public class TabMapaPresenterImpl implements ITabMapaPresenter {
 				
 					case Constantes.COD_TIPO_FUENTE_BEBER: 
 						if (fuenteYDistancia.getFuente().getEstado() == Constantes.COD_ESTADO_FUENTE_EN_USO)
-							bitmap = bmMinumOn;
+							bitmap = bmBeberOn;
 						else
-							bitmap = bmMinumOff;
+							bitmap = bmBeberOff;
 						break;
 					case Constantes.COD_TIPO_FUENTE_SINGULAR: 
 						if (fuenteYDistancia.getFuente().getEstado() == Constantes.COD_ESTADO_FUENTE_EN_USO)
@@ -117,9 +117,9 @@ public class TabMapaPresenterImpl implements ITabMapaPresenter {
 					// Any tipo outside 1..4 gets the same icons as tipo 1.
 					default:     	
 						if (fuenteYDistancia.getFuente().getEstado() == Constantes.COD_ESTADO_FUENTE_EN_USO)
-							bitmap = bmMinumOn;
+							bitmap = bmBeberOn;
 						else
-							bitmap = bmMinumOff;
+							bitmap = bmBeberOff;
 				}
 				
 				LatLng latLng = new LatLng(fuenteYDistancia.getFuente().getLatitud(), fuenteYDistancia.getFuente().getLongitud());
@@ -226,7 +226,7 @@ public class TabMapaPresenterImpl implements ITabMapaPresenter {
 			final TextView titulo = (TextView) alertDialogTodosDesactivados.findViewById(R.id.custom_dialog_alert_title);
 			// Title and separator are hidden, leaving only the message and the OK button.
 			titulo.setVisibility(View.GONE);
-			final View linea = (View) alertDialogTodosDesactivados.findViewById(R.id.separador_titulo);
+			final View linea = alertDialogTodosDesactivados.findViewById(R.id.separador_titulo);
 			linea.setVisibility(View.GONE);
 				
 			final TextView message = (TextView) alertDialogTodosDesactivados.findViewById(R.id.custom_dialog_alert_message);

@@ -27,12 +27,12 @@ public interface IContenedorTabsActivity {
     void relanzaActivity(boolean resetFiltros);
 
     /**
-     * detalles is passed along with idFuente; forceRefresh and referenciaTab travel with the
+     * detallesFuente is passed along with id; distanciaMetros and esMagica travel with the
      * request to the details screen.
      */
-    void goToDetallesActivity(int idFuente, String referenciaTab, boolean forceRefresh, DetallesFuente detalles);
+    void goToDetallesActivity(int id, String distanciaMetros, boolean esMagica, DetallesFuente detallesFuente);
 
-    void goToMapaFuenteActivity(double lon, double lat, int id, String nomfuente, String adreca, String frase, int tipus);
+    void goToMapaFuenteActivity(double fuenteLatitud, double fuenteLongitud, int fuenteTipo, String fuenteNombre, String fuenteCalle, String fuenteDistancia, int estado);
 
     void setOnMyLocationButtonClickListener(GoogleMap googleMap);
 

@@ -11,7 +11,7 @@ import cat.bcn.fontspubliques.models.Coreografia;
  * entries and the loading indicator.
  */
 public interface ICoreografiasActivity {
-    void goToDetalleCoreografiaFragment(int referenciaTab, Coreografia coreografia);
+    void goToDetalleCoreografiaFragment(int fuenteID, Coreografia coreografia);
 
     Context getContext();
 

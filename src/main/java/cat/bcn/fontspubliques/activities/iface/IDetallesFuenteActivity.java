@@ -16,11 +16,11 @@ public interface IDetallesFuenteActivity {
 
     void goToCoreografiasActivity(int idFuente);
 
-    void compartirFuente(String nombre, String coordenadas, double latitud, double longitud);
+    void compartirFuente(String nombre, String url, double latitud, double longitud);
 
-    void goToIncidenciasActivity(int id, String nomBreca, String nomFont);
+    void goToIncidenciasActivity(int id, String codigo, String calle);
 
-    void goToMapaFuenteActivity(double lon, double lat, int id, String nomfuente, String adreca, String frase, int tipus);
+    void goToMapaFuenteActivity(double fuenteLatitud, double fuenteLongitud, int fuenteTipo, String fuenteNombre, String fuenteCalle, String fuenteDistancia, int estado);
 
     boolean isInternetOk();
 

@@ -17,8 +17,8 @@ public interface ITabMapaView {
 
     public void ocultaFiltroLateral();
     /**
-     * Fills the info window view v with codigo, nombre and direccion.
+     * Fills the info window view ventana with nombre, calle and distancia.
      */
-    public void setInfoWindow(View v, String codigo, String nombre, String direccion);
+    public void setInfoWindow(View ventana, String nombre, String calle, String distancia);
 
 }
