@@ -101,7 +101,7 @@ public class Utils {
 		int ancho;
 		
 		Point size = new Point();
-		if (Build.VERSION.SDK_INT < 13)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2)
 			ancho = display.getWidth();
 		else
 		{
@@ -125,7 +125,7 @@ public class Utils {
 		int alto_foto; // alto actual de la foto
 		
 		Point size = new Point();
-		if (Build.VERSION.SDK_INT < 13)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2)
 			ancho = display.getWidth();
 		else
 		{
