@@ -18,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -322,8 +323,7 @@ public class DetallesFuenteFragment extends Fragment implements IDetallesFuenteV
                 // Unlike the send button, this path sends only the comment text, without the name
                 // prefix. It also doesn't add the comment to the list. Returning true even for
                 // empty text stops the keyboard from handling the action further.
-                if (actionId == 4) {
-                    // send action
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
                     if (!StringUtils.isEmptyOrNull(etComentario.getText().toString())) {
                         Utils.sendGoogleAnalyticsWithFirebase(getActivity(),"Sending comment");
                         SendComentarioService service = new SendComentarioService();

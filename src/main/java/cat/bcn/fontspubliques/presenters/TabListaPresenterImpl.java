@@ -34,8 +34,8 @@ import java.util.List;
 public class TabListaPresenterImpl implements ITabListaPresenter {
 	
 	/**
-	 * currentFiltro starts at 0, which is FILTRO_CALLE, so the first switch away from the initial
-	 * street list saves its scroll position.
+	 * currentFiltro starts at FILTRO_CALLE, so the first switch away from the initial street list
+	 * saves its scroll position.
 	 */
 	private static final int FILTRO_CALLE = 0;
 	private static final int FILTRO_NOMBRE = 1;
@@ -56,7 +56,7 @@ public class TabListaPresenterImpl implements ITabListaPresenter {
 	private int currentIndexNombre = 0;
 	private int currentIndexDistancia = 0;
 	
-	private int currentFiltro = 0;
+	private int currentFiltro = FILTRO_CALLE;
 	
 	
 	public TabListaPresenterImpl(ITabListaView vista) {
