@@ -13,6 +13,7 @@ import app.update.Rating;
 import app.update.VersionInfo;
 
 import java.util.Calendar;
+import java.util.Objects;
 
 /**
  * Kinds 0 and 1 report ACCEPTED, open the version URL and track ACCEPTED. Kind 2 records that the
@@ -50,7 +51,7 @@ public final class RatingAcceptAction implements h5.a {
                 ((StatusMessageMapper) this.primary).i(PromptOutcome.ACCEPTED);
                 PlatformUtil platformUtil = ratingPromptComponent.platformUtil;
                 String url = ((VersionInfo) this.secondary).url;
-                platformUtil.getClass();
+                Objects.requireNonNull(platformUtil);
                 i5.h_2.e("url", url);
                 platformUtil.openUrl(url);
                 ((Analytics) ratingPromptComponent.analyticsLazy.getValue()).track(AnalyticsEvent.ACCEPTED);
@@ -60,7 +61,7 @@ public final class RatingAcceptAction implements h5.a {
                 ((StatusMessageMapper) this.primary).i(PromptOutcome.ACCEPTED);
                 PlatformUtil platformUtil2 = ratingPromptComponent.platformUtil;
                 String url2 = ((VersionInfo) this.secondary).url;
-                platformUtil2.getClass();
+                Objects.requireNonNull(platformUtil2);
                 i5.h_2.e("url", url2);
                 platformUtil2.openUrl(url2);
                 ((Analytics) ratingPromptComponent.analyticsLazy.getValue()).track(AnalyticsEvent.ACCEPTED);
@@ -77,7 +78,7 @@ public final class RatingAcceptAction implements h5.a {
                     ratingPromptComponent.getPreferences().store.putInt(0, "NUM_APERTURES");
                 }
                 Analytics analytics = (Analytics) ratingPromptComponent.analyticsLazy.getValue();
-                analytics.getClass();
+                Objects.requireNonNull(analytics);
                 analytics.logEvent(u_2.g0(new V4.g_2("item_id", "osam_commons"), new V4.g_2("event_id", "rating_popup_showed")));
                 ((StatusMessageMapper) this.secondary).i(PromptAnswer.ACCEPTED);
                 return v_2.a;

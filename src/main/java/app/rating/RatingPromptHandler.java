@@ -65,7 +65,7 @@ public final class RatingPromptHandler implements h5.l_2 {
                 long lastDatetime = ((RatingPromptComponent) receiver).getPreferences().store.getSharedPreferences().getLong("LAST_DATETIME", 0L);
                 int numApertures = ((RatingPromptComponent) receiver).getPreferences().store.getSharedPreferences().getInt("NUM_APERTURES", 0);
                 boolean dontShowAgain = ((RatingPromptComponent) receiver).getPreferences().store.getSharedPreferences().getBoolean("DONT_SHOW_AGAIN", false);
-                rating.getClass();
+                Objects.requireNonNull(rating);
                 // Milliseconds to minutes: 90,000 ms since the last show gives 1.5.
                 double elapsedMinutes = (double) (Calendar.getInstance().getTimeInMillis() - lastDatetime) / 60000;
                 StatusMessageMapper statusMessageMapper = (StatusMessageMapper) argument;
@@ -143,7 +143,7 @@ public final class RatingPromptHandler implements h5.l_2 {
             case 1:
                 JsPromptBridge jsPromptBridge = (JsPromptBridge) receiver;
                 BridgeResult bridgeResult = (BridgeResult) value;
-                jsPromptBridge.getClass();
+                Objects.requireNonNull(jsPromptBridge);
                 // On success, a non-null string confirms the JS prompt and a null string cancels
                 // it. A failure is passed to the error handler instead.
                 boolean failed = bridgeResult.failed;
@@ -160,7 +160,7 @@ public final class RatingPromptHandler implements h5.l_2 {
                     Throwable error = bridgeResult.error;
                     // A failed result must carry an error, otherwise this throws.
                     Objects.requireNonNull(error);
-                    errorHandler.getClass();
+                    Objects.requireNonNull(errorHandler);
                     ErrorHandler.report(error);
                 }
                 return null;
@@ -181,7 +181,7 @@ public final class RatingPromptHandler implements h5.l_2 {
                 return v_2.a;
 
             default:
-                ((z5.b_2) argument).getClass();
+                Objects.requireNonNull((z5.b_2) argument);
                 ((z5.c_2) receiver).f(null);
                 return v_2.a;
         }

@@ -17,7 +17,6 @@ public final class PlatformInfo {
         if (this == obj) return true;
         if (!(obj instanceof PlatformInfo)) return false;
         PlatformInfo platformInfo = (PlatformInfo) obj;
-        platformInfo.getClass();
         return Checks.areEqual(this.platformVersion, platformInfo.platformVersion) && Checks.areEqual(this.platformModel, platformInfo.platformModel);
     }
 
